@@ -7,7 +7,7 @@ import android.view.View;
 import com.renvarel.wallpaper.DinosaurLiveWallpaperHD.Activity_SettingsWallpaper;
 import com.renvarel.wallpaper.DinosaurLiveWallpaperHD.BgActivity_Wallpaper;
 
-public class BgItemClickListener implements BgActivity_Wallpaper.RecyclerTouchListener.ItemClickListener {
+public class BgItemClickListener implements BgActivity_Wallpaper.RecyclerTouchListener.ClickListener {
     public final BgActivity_Wallpaper activity;
 
     public BgItemClickListener(BgActivity_Wallpaper bgActivity) {

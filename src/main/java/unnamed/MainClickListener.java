@@ -17,6 +17,6 @@ public class MainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Activity_MainWallpaper.openPlayStore(this.activity);
+        Activity_MainWallpaper.rateApp(this.activity);
     }
 }

@@ -14,7 +14,7 @@ public class ResultDialogRunnable implements Runnable {
         // Order matters: the dialog closes first, then the wallpaper is applied, then the
         // interstitial is shown.
         this.activity.loadingDialog.dismiss();
-        Activity_MainWallpaper.applyWallpaper(this.activity);
+        Activity_MainWallpaper.startWallpaperPreview(this.activity);
         Activity_MainWallpaper.getInterstitialAd(this.activity).show();
     }
 }

@@ -20,12 +20,12 @@ import unnamed.BaseWallpaperService;
 import unnamed.Color;
 import unnamed.EmitterParams;
 import unnamed.ExpireInitializer;
-import unnamed.FpsLogger;
-import unnamed.GameInterface;
+import unnamed.FrameCounter;
+import unnamed.LifecycleCallbacks;
 import unnamed.ParticleEmitter;
 import unnamed.RenderConfig;
 import unnamed.Renderer;
-import unnamed.ResolutionPolicy;
+import unnamed.Resolution;
 import unnamed.RotationInitializer;
 import unnamed.RotationModifier;
 import unnamed.ScaleInitializer;
@@ -40,7 +40,7 @@ import unnamed.SpriteLoader;
 import unnamed.TextureAtlas;
 import unnamed.TextureLoader;
 import unnamed.TextureOptions;
-import unnamed.TouchListener;
+import unnamed.TouchEventListener;
 import unnamed.Viewport;
 
 /**
@@ -49,10 +49,10 @@ import unnamed.Viewport;
  * particles are set from shared preferences.
  */
 @SuppressLint("WrongConstant")
-public class Activity_ColverWallpaper extends BaseWallpaperService implements AccelerationListener, SharedPreferences.OnSharedPreferenceChangeListener, TouchListener
+public class Activity_ColverWallpaper extends BaseWallpaperService implements AccelerationListener, SharedPreferences.OnSharedPreferenceChangeListener, TouchEventListener
 {
 	/**
-	 * Set only in onCreateEngineOptions: 0 means the camera was built for portrait, 1 for
+	 * Set only in createEngineOptions: 0 means the camera was built for portrait, 1 for
 	 * landscape. It is static, so every instance of the service shares it.
 	 */
 	public static int orientationMode;
@@ -179,7 +179,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 	public float lastTiltY = 0.0F;
 
 	@Override
-	public ScreenConfig onCreateEngineOptions()
+	public ScreenConfig createEngineOptions()
 	{
 		// The camera is chosen from the current screen shape, so a wider screen gets the landscape
 		// camera.
@@ -196,14 +196,14 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 			cameraHeight = 560;
 			orientationMode = 1;
 			viewport = new Viewport(0.0F, 220.0F, cameraWidth, cameraHeight);
-			screenConfig = new ScreenConfig(true, ScreenOrientation.LANDSCAPE_SENSOR, new ResolutionPolicy(cameraWidth, cameraHeight), viewport);
+			screenConfig = new ScreenConfig(true, ScreenOrientation.LANDSCAPE_SENSOR, new Resolution(cameraWidth, cameraHeight), viewport);
 			return screenConfig;
 		}
 		cameraWidth = 560;
 		cameraHeight = 1000;
 		orientationMode = 0;
 		viewport = new Viewport(220.0F, 0.0F, cameraWidth, cameraHeight);
-		screenConfig = new ScreenConfig(true, ScreenOrientation.PORTRAIT_SENSOR, new ResolutionPolicy(cameraWidth, cameraHeight), viewport);
+		screenConfig = new ScreenConfig(true, ScreenOrientation.PORTRAIT_SENSOR, new Resolution(cameraWidth, cameraHeight), viewport);
 		return screenConfig;
 	}
 
@@ -222,7 +222,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		super.onResumeGame();
 		// Preferences are read again on every resume, so changes made in the settings screen while
 		// the wallpaper was hidden take effect here.
-		prefs = getSharedPreferences(Activity_MainWallpaper.PREFS_NAME, 0);
+		prefs = getSharedPreferences(Activity_MainWallpaper.prefsName, 0);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		// The listener is called by hand with a null key so that it runs once for the current
 		// values.
@@ -255,7 +255,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		applySnowSpeed();
 		// The atlas is emptied and given only the chosen background, placed at 0,0. Its sources
 		// were first filled with every background when resources were created.
-		backgroundAtlas.clearTextureAtlasSources();
+		backgroundAtlas.clear();
 		// The option value is used as a file name, giving gfx/<name>.jpg.
 		SpriteLoader.createFromAsset(backgroundAtlas, this, "gfx/" + backgroundName + ".jpg", 0, 0);
 	}
@@ -283,7 +283,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 			// nothing.
 			if (orientation == 1)
 			{
-				onCreateEngineOptions();
+				createEngineOptions();
 				SceneNode layer = this.particleLayer;
 				// The layers exist only after the scene has been created and populated. Before
 				// that, the service is created again instead.
@@ -352,7 +352,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 			}
 			else if (orientation == 2)
 			{
-				onCreateEngineOptions();
+				createEngineOptions();
 				SceneNode layer = this.particleLayer;
 				if (layer != null && backgroundLayer != null)
 				{
@@ -774,14 +774,14 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				flakeEmitter2.setBlendFunction(770, 1);
 				flakeEmitter2.addParticleInitializer(new ExpireInitializer(12.0F));
 				flakeEmitter2.addParticleInitializer(new ScaleInitializer(0.2F, 1.0F));
-				flakeEmitter1.addParticleInitializer(new AlphaInitializer(0.9F, 1.0F));
+				flakeEmitter2.addParticleInitializer(new AlphaInitializer(0.9F, 1.0F));
 				this.particleLayer.attachChild(flakeEmitter2);
 			}
 		}
 	}
 
 	@Override
-	public void onCreateResources(GameInterface.ResourcesCallback callback)
+	public void onCreateResources(LifecycleCallbacks.ResourcesCallback callback)
 	{
 		try
 		{
@@ -834,7 +834,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 	}
 
 	@Override
-	public Renderer onCreateEngine(ScreenConfig options)
+	public Renderer createEngine(ScreenConfig options)
 	{
 		// Dithering is turned on in the render options before the renderer is created from them.
 		options.getRenderOptions().setDithering(true);
@@ -842,9 +842,9 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 	}
 
 	@Override
-	public void onCreateScene(GameInterface.SceneCallback callback)
+	public void onCreateScene(LifecycleCallbacks.SceneCallback callback)
 	{
-		engine.registerUpdateHandler(new FpsLogger());
+		engine.registerUpdateHandler(new FrameCounter());
 		scene = new Scene();
 		background = new Color(0.59607846F, 0.83137256F, 0.8627451F);
 		minRate6 = 5.0F;
@@ -935,7 +935,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		flakeEmitter2.addParticleModifier(new RotationModifier(6.0F, 12.0F, 0.0F, 360.0F));
 		// The preferences must be read before the background layer is built, because the saved
 		// background name chooses its sprite.
-		prefs = getSharedPreferences(Activity_MainWallpaper.PREFS_NAME, 0);
+		prefs = getSharedPreferences(Activity_MainWallpaper.prefsName, 0);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(prefs, null);
 		backgroundName = prefs.getString("optionBackground",
@@ -953,14 +953,14 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		backgroundLayer = screenHeight > screenWidth ? new BackgroundLayer(-270.0F, -50.0F, backgroundSprites.get(backgroundName), getVertexBufferObjectManager()) : new BackgroundLayer(-50.0F, -270.0F, backgroundSprites.get(backgroundName), getVertexBufferObjectManager());
 		// 0.1 is the parallax factor for the background on each axis, applied to the offsets set
 		// in onAccelerationChanged.
-		background.attachParallaxEntity(new Color.ParallaxEntity(0.1F, 0.1F, backgroundLayer));
+		background.addLayer(new Color.Layer(0.1F, 0.1F, backgroundLayer));
 		scene.setBackground(background);
 		scene.setBackgroundEnabled(true);
 		callback.onSceneCreated(scene);
 	}
 
 	@Override
-	public void onPopulateScene(Scene scene, GameInterface.PopulateCallback callback)
+	public void onPopulateScene(Scene scene, LifecycleCallbacks.PopulateCallback callback)
 	{
 		// The emitters were created in onCreateScene, so they already exist here. Once this layer
 		// is attached, applySnowDensity and onConfigurationChanged can act on it.
@@ -981,7 +981,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 	@Override
 	public void onAccelerationChanged(AccelerationData data)
 	{
-		data.setDisplayRotation(1);
+		data.setAccuracy(1);
 		orientationName = getOrientationName((Context) this);
 		if (orientationName.equalsIgnoreCase("portrait"))
 		{
@@ -1004,7 +1004,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 			// The new offset uses the sum of the previous and the current reading, times 17. For
 			// example, a last tiltX of 0.30 and a new one of 0.20 give an x offset of (0.30 +
 			// 0.20) * 17 = 8.5.
-			background.setParallaxOffset((lastTiltX + tiltX) * 17.0F, (lastTiltY + tiltY) * 17.0F);
+			background.setOffset((lastTiltX + tiltX) * 17.0F, (lastTiltY + tiltY) * 17.0F);
 			lastTiltX = tiltX;
 			lastTiltY = tiltY;
 		}

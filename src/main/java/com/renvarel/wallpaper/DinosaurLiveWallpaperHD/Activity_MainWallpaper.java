@@ -57,7 +57,7 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 	public LinearLayout nativeAdLayout;
 	public NativeAd nativeAd;
 
-	public static String prefsName;
+	public static String prefsName = "wallpaper_settings";
 
 	public ArrayList<ComponentName> wallpaperComponents = new ArrayList<ComponentName>();
 	public ComponentName currentWallpaper;

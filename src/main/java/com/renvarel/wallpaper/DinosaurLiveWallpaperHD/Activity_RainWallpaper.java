@@ -13,27 +13,27 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.HashMap;
 
-import unnamed.AccelerometerEvent;
+import unnamed.AccelerationData;
 import unnamed.AlphaModifier;
 import unnamed.BackgroundLayer;
 import unnamed.Color;
 import unnamed.ColorModifier;
 import unnamed.DefaultModifier;
 import unnamed.EmitterParams;
-import unnamed.EngineCallback;
-import unnamed.GameListener;
-import unnamed.LiveWallpaperBase;
+import unnamed.LifecycleCallbacks;
+import unnamed.TouchEventListener;
+import unnamed.BaseWallpaperService;
 import unnamed.ParticleEmitter;
 import unnamed.Renderer;
 import unnamed.RenderConfig;
 import unnamed.Resolution;
 import unnamed.ScaleModifier;
 import unnamed.Scene;
-import unnamed.ScreenCleaner;
+import unnamed.FrameCounter;
 import unnamed.ScreenConfig;
 import unnamed.ScreenOrientation;
 import unnamed.SceneNode;
-import unnamed.SensorListener;
+import unnamed.AccelerationListener;
 import unnamed.SizeModifier;
 import unnamed.SpawnBounds;
 import unnamed.Sprite;
@@ -46,7 +46,7 @@ import unnamed.TimedModifier;
 import unnamed.Viewport;
 
 @SuppressLint("WrongConstant")
-public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedPreferences.OnSharedPreferenceChangeListener, GameListener, SensorListener {
+public class Activity_RainWallpaper extends BaseWallpaperService implements SharedPreferences.OnSharedPreferenceChangeListener, TouchEventListener, AccelerationListener {
 	public static int orientationMode;
 	public Sprite dropletCTexture;
 	public HashMap<String, Sprite> backgroundTextures;
@@ -200,14 +200,14 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 	}
 
 	@Override
-	public void onResumeGame() {
-		super.onResumeGame();
+	public void onPauseGame() {
+		super.onPauseGame();
 		startSensors();
 	}
 
 	@Override
-	public void loadSettingsAndBackground() {
-		super.loadSettingsAndBackground();
+	public void onResumeGame() {
+		super.onResumeGame();
 
 		preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, 0);
 		preferences.registerOnSharedPreferenceChangeListener(this);
@@ -228,10 +228,10 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 
-		// Sensors are enabled on both paths, but only the parallax path registers this object as
-		// the sensor listener.
+		// With parallax on, this object gets the tilt readings; with it off, the sensor is turned
+		// off.
 		if (parallaxEnabled) {
-			registerSensorListener(this);
+			enableAccelerationSensor(this);
 		} else {
 			startSensors();
 		}
@@ -243,15 +243,15 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 		applyDropDensity();
 		applyDropSpeed();
 
-		atlas.build();
+		atlas.clear();
 
 		// backgroundName must match a "gfx/<name>.jpg" asset. onCreateResources loads the same
 		// files under the keys bg1..bgN.
-		SpriteLoader.loadSprite(atlas, this, "gfx/" + backgroundName + ".jpg", 0, 0);
+		SpriteLoader.createFromAsset(atlas, this, "gfx/" + backgroundName + ".jpg", 0, 0);
 	}
 
 	public boolean startSensors() {
-		return engine.enableAccelerometer(this);
+		return engine.disableAccelerationSensor(this);
 	}
 
 	@Override
@@ -736,7 +736,7 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 	}
 
 	@Override
-	public void onCreateResources(EngineCallback.ResourcesCallback callback) {
+	public void onCreateResources(LifecycleCallbacks.ResourcesCallback callback) {
 		try {
 			// textureSource10 is loaded first and becomes the streak texture. Sources 1–9 map to
 			// the rain, droplet, splash, ripple and mist sprites in the same numeric order.
@@ -789,7 +789,7 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 		while (index < MyApplication.backgroundCount) {
 			HashMap<String, Sprite> textures = backgroundTextures;
 			index++;
-			textures.put("bg" + index, SpriteLoader.loadSprite(atlas, this, "gfx/bg" + index + ".jpg", 0, 0));
+			textures.put("bg" + index, SpriteLoader.createFromAsset(atlas, this, "gfx/bg" + index + ".jpg", 0, 0));
 		}
 
 		// The atlas is loaded only after all backgrounds are added, so every image is included in
@@ -797,21 +797,21 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 		atlas.load();
 		// Signals the engine that resources are ready. Scene creation depends on the sprites and
 		// textures set above.
-		callback.onFinished();
+		callback.onResourcesCreated();
 	}
 
 	@Override
 	public Renderer createEngine(ScreenConfig options) {
-		options.getOptions().setFullscreen(true);
+		options.getRenderOptions().setDithering(true);
 		Renderer renderer = new Renderer(options);
 		return renderer;
 	}
 
 	@Override
-	public void onCreateScene(EngineCallback.SceneCallback callback) {
+	public void onCreateScene(LifecycleCallbacks.SceneCallback callback) {
 		// Scene setup starts here. Each emitter built below is attached to the scene later, in
 		// onPopulateScene.
-		engine.setCleaner(new ScreenCleaner());
+		engine.registerUpdateHandler(new FrameCounter());
 		gameScene = new Scene();
 
 		// The first streak layer has no timed modifiers and ends its second colour step at 0.5.
@@ -943,7 +943,7 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 		// handler moves it.
 		skyColor.addLayer(new Color.Layer(0.1F, 0.1F, backgroundSprite));
 		gameScene.setBackground(skyColor);
-		gameScene.setTouchEnabled(true);
+		gameScene.setBackgroundEnabled(true);
 
 		callback.onSceneCreated(gameScene);
 	}
@@ -953,7 +953,7 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 	 * splashes, mist, and streaks last.
 	 */
 	@Override
-	public void onPopulateScene(Scene scene, EngineCallback.PopulateCallback callback) {
+	public void onPopulateScene(Scene scene, LifecycleCallbacks.PopulateCallback callback) {
 		rainScene = new SceneNode();
 		rainScene.attachChild(largeRainLayer);
 
@@ -976,11 +976,11 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 		// applyRainDensity see it as null.
 		gameScene.attachChild(rainScene);
 
-		callback.onFinished();
+		callback.onPopulateSceneFinished();
 	}
 
 	/**
-	 * Empty. Option changes take effect only when loadSettingsAndBackground runs again.
+	 * Empty. Option changes take effect only when onResumeGame runs again.
 	 */
 	@Override
 	public void onSharedPreferenceChanged( SharedPreferences sharedPreferences, String key) {
@@ -1022,13 +1022,13 @@ public class Activity_RainWallpaper extends LiveWallpaperBase implements SharedP
 	}
 
 	@Override
-	public void onSensorUpdateIdle( AccelerometerEvent event) {
+	public void onAccelerationAccuracyChanged( AccelerationData event) {
 	}
 
 	@Override
-	public void onAccelerometerChanged( AccelerometerEvent event) {
-		// Sets mode 1 on each event before any value is read from it.
-		event.setMode(1);
+	public void onAccelerationChanged( AccelerationData event) {
+		// Sets accuracy 1 on each event before any value is read from it.
+		event.setAccuracy(1);
 
 		orientationName = getOrientationName(this);
 		if (orientationName.equalsIgnoreCase("portrait")) {

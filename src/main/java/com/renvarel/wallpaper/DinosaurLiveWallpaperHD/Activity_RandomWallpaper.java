@@ -19,7 +19,7 @@ import unnamed.AccelerationListener;
 import unnamed.AccelerationInitializer;
 import unnamed.AlphaInitializer;
 import unnamed.AlphaModifier;
-import unnamed.AspectRatioPolicy;
+import unnamed.Resolution;
 import unnamed.BackgroundLayer;
 import unnamed.BaseWallpaperService;
 import unnamed.Color;
@@ -183,14 +183,14 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
       // onConfigurationChanged compares the new orientation against it.
       orientationMode = 1;
       camera = new Viewport(0.0F, 220.0F, sceneWidthUnits, sceneHeightUnits);
-      engineOptions = new ScreenConfig(true, ScreenOrientation.LANDSCAPE_SENSOR, new AspectRatioPolicy(sceneWidthUnits, sceneHeightUnits), camera);
+      engineOptions = new ScreenConfig(true, ScreenOrientation.LANDSCAPE_SENSOR, new Resolution(sceneWidthUnits, sceneHeightUnits), camera);
       return engineOptions;
     }
     sceneWidthUnits = 560;
     sceneHeightUnits = 1000;
     orientationMode = 0;
     camera = new Viewport(220.0F, 0.0F, sceneWidthUnits, sceneHeightUnits);
-    engineOptions = new ScreenConfig(true, ScreenOrientation.PORTRAIT_SENSOR, new AspectRatioPolicy(sceneWidthUnits, sceneHeightUnits), camera);
+    engineOptions = new ScreenConfig(true, ScreenOrientation.PORTRAIT_SENSOR, new Resolution(sceneWidthUnits, sceneHeightUnits), camera);
     return engineOptions;
   }
 
@@ -1090,7 +1090,7 @@ public void applySnowDensity()
     
     // The background sprite is attached as a layer of clearColor, so the tilt offset set in
     // onAccelerationChanged moves the background image and not the particles.
-    this.clearColor.attachLayer(new Color.Layer(0.1F, 0.1F, this.backgroundSprite));
+    this.clearColor.addLayer(new Color.Layer(0.1F, 0.1F, this.backgroundSprite));
     this.sceneRoot.setBackground(this.clearColor);
     this.sceneRoot.setBackgroundEnabled(true);
     

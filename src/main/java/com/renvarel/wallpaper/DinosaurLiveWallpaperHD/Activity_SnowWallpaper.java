@@ -13,12 +13,12 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.HashMap;
 
-import unnamed.BaseActivity;
+import unnamed.BaseWallpaperService;
 import unnamed.BackgroundLayer;
-import unnamed.Callbacks;
+import unnamed.LifecycleCallbacks;
 import unnamed.Color;
 import unnamed.EmitterParams;
-import unnamed.EngineOptions;
+import unnamed.FrameCounter;
 import unnamed.ParticleAlpha;
 import unnamed.ParticleEmitter;
 import unnamed.ParticleInitialColor;
@@ -32,9 +32,9 @@ import unnamed.Scene;
 import unnamed.ScreenConfig;
 import unnamed.ScreenOrientation;
 import unnamed.SceneNode;
-import unnamed.SensorData;
-import unnamed.SensorListener;
-import unnamed.SensorProvider;
+import unnamed.AccelerationData;
+import unnamed.AccelerationListener;
+import unnamed.TouchEventListener;
 import unnamed.SpawnBounds;
 import unnamed.Sprite;
 import unnamed.SpriteFactory;
@@ -49,7 +49,7 @@ import static android.opengl.GLES20.GL_ONE;
 import static android.opengl.GLES20.GL_SRC_ALPHA;
 
 @SuppressLint("WrongConstant")
-public class Activity_SnowWallpaper extends BaseActivity implements SensorProvider, SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
+public class Activity_SnowWallpaper extends BaseWallpaperService implements TouchEventListener, SharedPreferences.OnSharedPreferenceChangeListener, AccelerationListener {
 
     public SharedPreferences preferences;
     public static int orientationMode;
@@ -127,7 +127,7 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                                                                                                                             public Color parallaxGroup;
 
                                                                                                                             @Override
-                                                                                                                            public ScreenConfig createScreenConfig() {
+                                                                                                                            public ScreenConfig createEngineOptions() {
 
                                                                                                                                 displayMetrics = new DisplayMetrics();
                                                                                                                                 WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -173,16 +173,16 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                                                                                                                             }
 
                                                                                                                             @Override
-                                                                                                                            public void onResume() {
-                                                                                                                                super.onResume();
-                                                                                                                                // Sensors are re-registered on every resume,
-                                                                                                                                // regardless of the parallax setting.
+                                                                                                                            public void onPauseGame() {
+                                                                                                                                super.onPauseGame();
+                                                                                                                                // The sensor is turned off whenever the wallpaper
+                                                                                                                                // is hidden.
                                                                                                                                 applyFallbackSensors();
                                                                                                                             }
 
                                                                                                                             @Override
-                                                                                                                            public void initWallpaper() {
-                                                                                                                                super.initWallpaper();
+                                                                                                                            public void onResumeGame() {
+                                                                                                                                super.onResumeGame();
 
                                                                                                                                 // The preferences listener is registered here and
                                                                                                                                 // again in onCreateScene, and
@@ -204,9 +204,9 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                                                                                                                                 screenWidth = displayMetrics.widthPixels;
                                                                                                                                 screenHeight = displayMetrics.heightPixels;
 
-                                                                                                                                // With parallax off, the fallback still registers
-                                                                                                                                // this object with the engine's sensors.
-                                                                                                                                if (parallaxEnabled) enableSensors(Activity_SnowWallpaper.this);
+                                                                                                                                // With parallax off, the fallback turns the engine's
+                                                                                                                                // acceleration sensor off.
+                                                                                                                                if (parallaxEnabled) enableAccelerationSensor(Activity_SnowWallpaper.this);
                                                                                                                                     else applyFallbackSensors();
 
                                                                                                                                     // Density must run before speed, because a density
@@ -219,16 +219,16 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                                                                                                                                     // The background file is loaded by name from the
                                                                                                                                     // preference, so the name must match an existing
                                                                                                                                     // gfx/<name>.jpg asset.
-                                                                                                                                    textureAtlas.prepare();
-                                                                                                                                    SpriteLoader.load(textureAtlas, Activity_SnowWallpaper.this, "gfx/" + backgroundName + ".jpg", 0, 0);
+                                                                                                                                    textureAtlas.clear();
+                                                                                                                                    SpriteLoader.createFromAsset(textureAtlas, Activity_SnowWallpaper.this, "gfx/" + backgroundName + ".jpg", 0, 0);
                                                                                                                                 }
 
                                                                                                                                 /**
-                                                                                                                                 * Registers this object with the engine for sensor
-                                                                                                                                 * callbacks and returns the engine's result.
+                                                                                                                                 * Turns the engine's acceleration sensor off and
+                                                                                                                                 * returns whether it was on.
                                                                                                                                  */
                                                                                                                                 public boolean applyFallbackSensors() {
-                                                                                                                                    return engine.registerSensors(this);
+                                                                                                                                    return engine.disableAccelerationSensor(this);
                                                                                                                                 }
 
                                                                                                                                 @Override
@@ -239,7 +239,7 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                                                                                                                                     super.onConfigurationChanged(newConfig);
 
                                                                                                                                     // orientationMode records the orientation the scene
-                                                                                                                                    // was built in, as set by createScreenConfig. A
+                                                                                                                                    // was built in, as set by createEngineOptions. A
                                                                                                                                     // return to that orientation resets scale and
                                                                                                                                     // position to 1 and 0. The other orientation is
                                                                                                                                     // handled by a fixed stretch.
@@ -248,7 +248,7 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                                                                                                                                             // Recomputing the config here also rewrites
                                                                                                                                             // viewportWidth, viewportHeight and orientationMode
                                                                                                                                             // from the current metrics.
-                                                                                                                                            createScreenConfig();
+                                                                                                                                            createEngineOptions();
 
                                                                                                                                             // If the scene has not been populated yet there is
                                                                                                                                             // nothing to rescale, so creation runs instead.
@@ -314,10 +314,10 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                                                                                                                                                 screenHeight = displayMetrics.heightPixels;
                                                                                                                                             }
                                                                                                                                         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                                                                                                                            // This reuses createScreenConfig so the fields match
+                                                                                                                                            // This reuses createEngineOptions so the fields match
                                                                                                                                             // the landscape metrics before the layers are reset
                                                                                                                                             // to identity.
-                                                                                                                                            createScreenConfig();
+                                                                                                                                            createEngineOptions();
 
                                                                                                                                             if (snowLayer == null || backgroundSprite == null) {
                                                                                                                                                 onCreate();
@@ -474,7 +474,7 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                     // below calls snowLayer directly, so it requires the layer to exist.
                     if (snowLayer != null) {
 
-                        snowLayer.setParticlesEnabled(particlesEnabled);
+                        snowLayer.setVisible(particlesEnabled);
                     }
 
                     // checking if density value is changed
@@ -852,7 +852,7 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                 }
 
                 @Override
-                public void onCreateResources(Callbacks.ResourcesCallback resourcesCallback) {
+                public void onCreateResources(LifecycleCallbacks.ResourcesCallback resourcesCallback) {
 
         // Any texture that fails to open is left null and only the stack trace is printed. The
         // sprite creation and load calls that follow then run on that null reference.
@@ -900,32 +900,32 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                                                                                                                                     // backgroundName then yields null.
                                                                                                                                     for (int i = 0; i < MyApplication.backgroundCount;) {
                                                                                                                                         i++;
-                                                                                                                                        backgroundTextures.put(("bg" + i), SpriteLoader.load(textureAtlas, this, "gfx/bg" + i + ".jpg", 0, 0));
+                                                                                                                                        backgroundTextures.put(("bg" + i), SpriteLoader.createFromAsset(textureAtlas, this, "gfx/bg" + i + ".jpg", 0, 0));
                                                                                                                                     }
                                                                                                                                     textureAtlas.load();
 
                                                                                                                                     // Sensors are enabled here before the resource
                                                                                                                                     // callback signals completion.
-                                                                                                                                    enableSensors(Activity_SnowWallpaper.this);
-                                                                                                                                    resourcesCallback.onComplete();
+                                                                                                                                    enableAccelerationSensor(Activity_SnowWallpaper.this);
+                                                                                                                                    resourcesCallback.onResourcesCreated();
                                 }
 
                                 @Override
-                                public Renderer createRenderer(ScreenConfig options) {
+                                public Renderer createEngine(ScreenConfig options) {
 
-                                    // Continuous rendering keeps frames advancing, so particles
-                                    // keep moving without input.
-                                    options.getOptions().setContinuousRendering(true);
+                                    // Dithering is turned on in the render options before
+                                    // the renderer is created from them.
+                                    options.getRenderOptions().setDithering(true);
                                     return new Renderer(options);
                                 }
 
                                 @Override
-                                public void onCreateScene(Callbacks.SceneCallback sceneCallback) {
+                                public void onCreateScene(LifecycleCallbacks.SceneCallback sceneCallback) {
 
                                     // The emitters here are built before onPopulateScene adds them
                                     // to snowLayer. Density changes afterwards replace them
                                     // through applySnowDensity.
-                                    engine.setEngineOptions(new EngineOptions());
+                                    engine.registerUpdateHandler(new FrameCounter());
                                     scene = new Scene();
 
                                     parallaxGroup = new Color(0.59607846f, 0.83137256f, 0.8627451f);
@@ -1046,21 +1046,21 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
 
                                     // Portrait offsets the background by -270 on x and landscape
                                     // by -270 on y. A square screen takes the landscape values
-                                    // here, while createScreenConfig treats it as portrait.
+                                    // here, while createEngineOptions treats it as portrait.
                                     if (screenHeight > screenWidth) backgroundSprite = new BackgroundLayer(-270f, -50f, backgroundTextures.get(backgroundName), getRandomSource());
                                         else backgroundSprite = new BackgroundLayer(-50f, -270f, backgroundTextures.get(backgroundName), getRandomSource());
 
                                         // The background is the single layer of parallaxGroup,
                                         // with factors of 0.1 on each axis. Its offset is moved by
-                                        // onSensorChanged.
+                                        // onAccelerationChanged.
                                         parallaxGroup.addLayer(new Color.Layer(0.1f, 0.1f, backgroundSprite));
                                         scene.setBackground(parallaxGroup);
                                         scene.setBackgroundEnabled(true);
-                                        sceneCallback.onComplete(scene);
+                                        sceneCallback.onSceneCreated(scene);
                 }
 
                 @Override
-                public void onPopulateScene(Scene scene, Callbacks.PopulateCallback populateCallback) {
+                public void onPopulateScene(Scene scene, LifecycleCallbacks.PopulateCallback populateCallback) {
 
                     // Emitters are added in layer order 1 to 8. applySnowDensity re-adds a rebuilt
                     // emitter after the others, which can change that order.
@@ -1078,14 +1078,14 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                     // This attaches to the scene field built in onCreateScene, not to the scene
                     // parameter.
                     this.scene.attachChild(snowLayer);
-                    populateCallback.onComplete();
+                    populateCallback.onPopulateSceneFinished();
                 }
 
                 @Override
-                public void onSensorChanged(SensorData data) {
+                public void onAccelerationChanged(AccelerationData data) {
 
-                    // The axis mode is set before the values are read, on every sensor event.
-                    data.setAxisMode(1);
+                    // The accuracy is set before the values are read, on every sensor event.
+                    data.setAccuracy(1);
 
                     orientationName = getOrientationName(this);
 
@@ -1151,7 +1151,7 @@ public class Activity_SnowWallpaper extends BaseActivity implements SensorProvid
                 }
 
                 @Override
-                public void onSensorReset(SensorData data) {
+                public void onAccelerationAccuracyChanged(AccelerationData data) {
                 }
 
             }

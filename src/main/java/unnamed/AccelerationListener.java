@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AccelerationListener {
+    void onAccelerationChanged(AccelerationData data);
+
+    void onAccelerationAccuracyChanged(AccelerationData data);
+}

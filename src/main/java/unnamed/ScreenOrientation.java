@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum ScreenOrientation {
+    LANDSCAPE_SENSOR,
+    PORTRAIT_SENSOR
+}
