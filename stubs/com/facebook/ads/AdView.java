@@ -17,7 +17,6 @@ public class AdView extends FrameLayout implements Ad {
 
     private final TextView label;
     private AdListener listener;
-    private int request;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -41,13 +40,9 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public void loadAd() {
-        final int thisRequest = ++request;
         AdRequests.answerLater(new Runnable() {
             @Override
             public void run() {
-                if (thisRequest != request) {
-                    return;
-                }
                 if (AdRequests.hasNetwork(getContext())) {
                     label.setVisibility(View.VISIBLE);
                     if (listener != null) {
@@ -61,7 +56,6 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public void destroy() {
-        request++;
         listener = null;
         label.setVisibility(View.GONE);
     }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ public class InterstitialAd implements Ad {
     private final Context context;
     private InterstitialAdListener listener;
     private boolean loaded;
-    private int request;
     private Dialog screen;
 
     public InterstitialAd(Context context, String placementId) {
@@ -34,14 +32,10 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        final int thisRequest = ++request;
         loaded = false;
         AdRequests.answerLater(new Runnable() {
             @Override
             public void run() {
-                if (thisRequest != request) {
-                    return;
-                }
                 if (AdRequests.hasNetwork(context)) {
                     loaded = true;
                     if (listener != null) {
@@ -107,21 +101,11 @@ public class InterstitialAd implements Ad {
             }
         });
         screen = dialog;
-        try {
-            dialog.show();
-        } catch (WindowManager.BadTokenException e) {
-            // A device may refuse a window for a non-activity context; the ad then counts as
-            // shown and closed at once.
-            screen = null;
-            if (listener != null) {
-                listener.onInterstitialDismissed(this);
-            }
-        }
+        dialog.show();
         return true;
     }
 
     public void destroy() {
-        request++;
         loaded = false;
         listener = null;
         if (screen != null) {

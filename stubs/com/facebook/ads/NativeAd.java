@@ -17,7 +17,6 @@ public class NativeAd implements Ad {
     private final Context context;
     private final String placementId;
     private NativeAdListener listener;
-    private int request;
     private final List<View> registeredViews = new ArrayList<View>();
 
     public NativeAd(Context context, String placementId) {
@@ -30,13 +29,9 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        final int thisRequest = ++request;
         AdRequests.answerLater(new Runnable() {
             @Override
             public void run() {
-                if (thisRequest != request) {
-                    return;
-                }
                 if (AdRequests.hasNetwork(context)) {
                     if (listener != null) {
                         listener.onAdLoaded(NativeAd.this);
