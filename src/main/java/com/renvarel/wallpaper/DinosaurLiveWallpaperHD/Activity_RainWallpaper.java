@@ -776,7 +776,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 		textureSource8.load();
 		textureSource9.load();
 
-		// Every background image is packed into this one 1100×1100 atlas. Each loadSprite call
+		// Every background image is packed into this one 1100×1100 atlas. Each createFromAsset call
 		// places its image at position 0,0.
 		atlas = new TextureAtlas(getTextureManager(), 1100, 1100, TextureOptions.ATLAS);
 
