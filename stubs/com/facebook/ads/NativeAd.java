@@ -84,6 +84,12 @@ public class NativeAd implements Ad {
         }
     }
 
+    /** Lets the views go; no later answer reaches the listener. */
+    public void destroy() {
+        unregisterView();
+        listener = null;
+    }
+
     public void unregisterView() {
         for (View clickable : registeredViews) {
             clickable.setOnClickListener(null);

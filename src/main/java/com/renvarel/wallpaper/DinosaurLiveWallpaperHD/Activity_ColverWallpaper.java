@@ -484,7 +484,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		String appliedSnowDensity = this.appliedSnowDensity;
 		String snowDensity = this.snowDensity;
 		// Emitters are only rebuilt when the density option differs from the one last applied
-		if (appliedSnowDensity != snowDensity)
+		if (!snowDensity.equals(appliedSnowDensity))
 		{
 			// The option is recorded before the branches. A value other than low, normal or high
 			// is therefore marked applied while the emitters stay unchanged.

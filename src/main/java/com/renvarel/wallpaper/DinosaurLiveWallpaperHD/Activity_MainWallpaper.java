@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -185,7 +186,10 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 				// crash or navigation afterwards still counts as "already run".
 				editor.commit();
 				Intent i = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+				}
 				Toast.makeText(this, "Set Screen Lock \"None\" to avoid multiple lock", Toast.LENGTH_SHORT).show();
 				if (DEVICE_NAME.equalsIgnoreCase("OPPO")) {
 					Log.e("hello", "OPPO");
@@ -285,9 +289,12 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 
 	@Override
 	public void onDestroy() {
-		// Releases the interstitial before the activity goes away.
+		// Releases the interstitial and the native ad before the activity goes away.
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
+		}
+		if (nativeAd != null) {
+			nativeAd.destroy();
 		}
 		super.onDestroy();
 	}
@@ -395,9 +402,11 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 
 	public final void openAppRating() {
 		final String appPackageName = getPackageName();
-		// Uses the market: scheme, so a device with no handler for it throws
-		// ActivityNotFoundException here.
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+		// Uses the market: scheme; a device with no handler for it does nothing.
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	/**

@@ -492,8 +492,8 @@ public void applySnowDensity()
 		sceneGroup.setVisible(particlesEnabled.booleanValue());
 	}
 	
-    // Emitters are only rebuilt when the density option object has changed since the last call.
-    if (this.appliedSnowDensity != this.snowDensityOption)
+    // Emitters are only rebuilt when the density option has changed since the last call.
+    if (!this.snowDensityOption.equals(this.appliedSnowDensity))
     {
       this.appliedSnowDensity = this.snowDensityOption;
       if (this.snowDensityOption.equalsIgnoreCase("low"))

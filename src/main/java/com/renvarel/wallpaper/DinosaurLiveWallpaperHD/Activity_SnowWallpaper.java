@@ -478,7 +478,7 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                     }
 
                     // checking if density value is changed
-                    if (appliedDensity != snowDensity) {
+                    if (!snowDensity.equals(appliedDensity)) {
 
                         appliedDensity = snowDensity;
 

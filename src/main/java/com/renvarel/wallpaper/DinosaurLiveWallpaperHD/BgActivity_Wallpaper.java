@@ -176,6 +176,7 @@ public class BgActivity_Wallpaper extends DialogPreference {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
 
         // The selection is reported only on dismiss, as the dialog has no OK button.
         callChangeListener(selectedKey);

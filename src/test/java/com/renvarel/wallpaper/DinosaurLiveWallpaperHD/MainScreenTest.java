@@ -236,6 +236,11 @@ public class MainScreenTest {
         Intent rate = nextStarted();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("market://details?id=com.renvarel.wallpaper.DinosaurLiveWallpaperHD"), rate.getData());
+
+        // Without a store to open, the tap does nothing.
+        shadowOf(app).checkActivities(true);
+        main.findViewById(R.id.rate).performClick();
+        assertNull(nextStarted());
     }
 
     private Activity_MainWallpaper launch() {
