@@ -59,9 +59,8 @@ public class NativeAdLoadListener implements NativeAdListener {
             title.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdvertiserName());
             adBody.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdBodyText());
             adSocialContext.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdSocialContext());
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the button keeps its space when there
-            // is no call to action.
-            nativeAdCallToAction.setVisibility(!Activity_MainWallpaper.getNativeAd(this.activity).hasCallToAction() ? 4 : 0);
+            // INVISIBLE, so the button keeps its space when there is no call to action.
+            nativeAdCallToAction.setVisibility(!Activity_MainWallpaper.getNativeAd(this.activity).hasCallToAction() ? View.INVISIBLE : View.VISIBLE);
             nativeAdCallToAction.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdCallToAction());
             sponsoredLabel.setText(Activity_MainWallpaper.getNativeAd(this.activity).getSponsoredTranslation());
             // Only the title and the call-to-action button react to taps; the body and social

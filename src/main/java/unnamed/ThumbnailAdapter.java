@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Item
         holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // The saved position1 picks the single item that shows the check mark; the default is 0.
-        prefs = activity.getSharedPreferences("mypref", 0);
+        prefs = activity.getSharedPreferences("mypref", Context.MODE_PRIVATE);
         int position1 = prefs.getInt("position1", 0);
         // Hidden first, because recycled holders may still show the mark from another position.
         holder.checkView.setVisibility(View.GONE);

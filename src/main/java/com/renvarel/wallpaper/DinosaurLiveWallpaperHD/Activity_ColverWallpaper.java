@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.opengl.GLES20;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
@@ -184,7 +186,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		// The camera is chosen from the current screen shape, so a wider screen gets the landscape
 		// camera.
 		this.displayMetrics = new DisplayMetrics();
-		((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(this.displayMetrics);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
 		DisplayMetrics displayMetrics = this.displayMetrics;
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
@@ -222,7 +224,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		super.onResumeGame();
 		// Preferences are read again on every resume, so changes made in the settings screen while
 		// the wallpaper was hidden take effect here.
-		prefs = getSharedPreferences(Activity_MainWallpaper.prefsName, 0);
+		prefs = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		// The listener is called by hand with a null key so that it runs once for the current
 		// values.
@@ -236,7 +238,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		parallaxEnabled = prefs.getBoolean("optionParallax", true);
 		particlesEnabled = prefs.getBoolean("optionEnableParticles", true);
 		this.displayMetrics = new DisplayMetrics();
-		((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(this.displayMetrics);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
 		DisplayMetrics displayMetrics = this.displayMetrics;
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
@@ -279,9 +281,8 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		if (mode == 0)
 		{
 			int orientation = configuration.orientation;
-			// Configuration orientation 1 is portrait and 2 is landscape; any other value changes
-			// nothing.
-			if (orientation == 1)
+			// Any orientation other than portrait or landscape changes nothing.
+			if (orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				createEngineOptions();
 				SceneNode layer = this.particleLayer;
@@ -299,12 +300,12 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				// parallax offset.
 				backgroundLayer.setScale(1.0F);
 				this.displayMetrics = new DisplayMetrics();
-				((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(this.displayMetrics);
+				((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
 				DisplayMetrics metrics = this.displayMetrics;
 				screenWidth = metrics.widthPixels;
 				screenHeight = metrics.heightPixels;
 			}
-			else if (orientation == 2)
+			else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				SceneNode layer = this.particleLayer;
 				if (layer == null || backgroundLayer == null)
@@ -320,7 +321,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				backgroundLayer.setScaleX(1.79F);
 				backgroundLayer.setScaleY(0.56F);
 				this.displayMetrics = new DisplayMetrics();
-				((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(this.displayMetrics);
+				((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
 				DisplayMetrics metrics = this.displayMetrics;
 				screenWidth = metrics.widthPixels;
 				screenHeight = metrics.heightPixels;
@@ -329,7 +330,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		else if (mode == 1)
 		{
 			int orientation = configuration.orientation;
-			if (orientation == 1)
+			if (orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				SceneNode layer = this.particleLayer;
 				if (layer == null || backgroundLayer == null)
@@ -345,12 +346,12 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				backgroundLayer.setScaleX(0.56F);
 				backgroundLayer.setScaleY(1.79F);
 				this.displayMetrics = new DisplayMetrics();
-				((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(this.displayMetrics);
+				((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
 				DisplayMetrics metrics = this.displayMetrics;
 				screenWidth = metrics.widthPixels;
 				screenHeight = metrics.heightPixels;
 			}
-			else if (orientation == 2)
+			else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				createEngineOptions();
 				SceneNode layer = this.particleLayer;
@@ -360,7 +361,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 					this.particleLayer.setPosition(0.0F, 0.0F);
 					backgroundLayer.setScale(1.0F);
 					this.displayMetrics = new DisplayMetrics();
-					((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(this.displayMetrics);
+					((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
 					DisplayMetrics metrics = this.displayMetrics;
 					screenWidth = metrics.widthPixels;
 					screenHeight = metrics.heightPixels;
@@ -498,9 +499,8 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate6 = 6.0F;
 				maxParticles6 = 60;
 				flakeEmitter6 = new ParticleEmitter(mainSpawnArea, minRate6, maxRate6, maxParticles6, flakeSprite6, getVertexBufferObjectManager());
-				// 770 and 1 are the OpenGL constants GL_SRC_ALPHA and GL_ONE, giving additive
-				// blending so overlapping flakes brighten.
-				flakeEmitter6.setBlendFunction(770, 1);
+				// Additive blending, so overlapping flakes brighten.
+				flakeEmitter6.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter6.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter6.addParticleInitializer(new ScaleInitializer(0.2F, 0.5F));
 				flakeEmitter6.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -511,7 +511,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate7 = 6.0F;
 				maxParticles7 = 60;
 				flakeEmitter7 = new ParticleEmitter(shiftedSpawnArea, minRate7, maxRate7, maxParticles7, flakeSprite7, getVertexBufferObjectManager());
-				flakeEmitter7.setBlendFunction(770, 1);
+				flakeEmitter7.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter7.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter7.addParticleInitializer(new ScaleInitializer(0.2F, 0.6F));
 				flakeEmitter7.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -522,7 +522,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate8 = 6.0F;
 				maxParticles8 = 60;
 				flakeEmitter8 = new ParticleEmitter(shiftedSpawnArea, minRate8, maxRate8, maxParticles8, flakeSprite8, getVertexBufferObjectManager());
-				flakeEmitter8.setBlendFunction(770, 1);
+				flakeEmitter8.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter8.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter8.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter8.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -533,7 +533,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate3 = 2.0F;
 				maxParticles3 = 20;
 				flakeEmitter3 = new ParticleEmitter(shiftedSpawnArea, minRate3, maxRate3, maxParticles3, flakeSprite3, getVertexBufferObjectManager());
-				flakeEmitter3.setBlendFunction(770, 1);
+				flakeEmitter3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter3.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter3.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter3.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -548,7 +548,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate4 = 2.0F;
 				maxParticles4 = 20;
 				flakeEmitter4 = new ParticleEmitter(mainSpawnArea, minRate4, maxRate4, maxParticles4, flakeSprite4, getVertexBufferObjectManager());
-				flakeEmitter4.setBlendFunction(770, 1);
+				flakeEmitter4.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter4.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter4.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter4.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -561,7 +561,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate5 = 2.0F;
 				maxParticles5 = 20;
 				flakeEmitter5 = new ParticleEmitter(shiftedSpawnArea, minRate5, maxRate5, maxParticles5, flakeSprite5, getVertexBufferObjectManager());
-				flakeEmitter5.setBlendFunction(770, 1);
+				flakeEmitter5.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter5.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter5.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter5.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -574,7 +574,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate1 = 1.0F;
 				maxParticles1 = 10;
 				flakeEmitter1 = new ParticleEmitter(shiftedSpawnArea, minRate1, maxRate1, maxParticles1, flakeSprite1, getVertexBufferObjectManager());
-				flakeEmitter1.setBlendFunction(770, 1);
+				flakeEmitter1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter1.addParticleInitializer(new ExpireInitializer(12.0F));
 				flakeEmitter1.addParticleInitializer(new ScaleInitializer(0.2F, 1.0F));
 				this.particleLayer.attachChild(flakeEmitter1);
@@ -583,7 +583,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate2 = 2.0F;
 				maxParticles2 = 5;
 				flakeEmitter2 = new ParticleEmitter(mainSpawnArea, minRate2, maxRate2, maxParticles2, flakeSprite2, getVertexBufferObjectManager());
-				flakeEmitter2.setBlendFunction(770, 1);
+				flakeEmitter2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter2.addParticleInitializer(new ExpireInitializer(12.0F));
 				flakeEmitter2.addParticleInitializer(new ScaleInitializer(0.2F, 1.0F));
 				this.particleLayer.attachChild(flakeEmitter2);
@@ -595,7 +595,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate6 = 15.0F;
 				maxParticles6 = 150;
 				flakeEmitter6 = new ParticleEmitter(mainSpawnArea, minRate6, maxRate6, maxParticles6, flakeSprite6, getVertexBufferObjectManager());
-				flakeEmitter6.setBlendFunction(770, 1);
+				flakeEmitter6.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter6.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter6.addParticleInitializer(new ScaleInitializer(0.2F, 0.5F));
 				flakeEmitter6.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -606,7 +606,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate7 = 20.0F;
 				maxParticles7 = 200;
 				flakeEmitter7 = new ParticleEmitter(shiftedSpawnArea, minRate7, maxRate7, maxParticles7, flakeSprite7, getVertexBufferObjectManager());
-				flakeEmitter7.setBlendFunction(770, 1);
+				flakeEmitter7.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter7.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter7.addParticleInitializer(new ScaleInitializer(0.2F, 0.6F));
 				flakeEmitter7.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -617,7 +617,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate8 = 25.0F;
 				maxParticles8 = 250;
 				flakeEmitter8 = new ParticleEmitter(shiftedSpawnArea, minRate8, maxRate8, maxParticles8, flakeSprite8, getVertexBufferObjectManager());
-				flakeEmitter8.setBlendFunction(770, 1);
+				flakeEmitter8.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter8.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter8.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter8.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -628,7 +628,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate3 = 2.0F;
 				maxParticles3 = 30;
 				flakeEmitter3 = new ParticleEmitter(shiftedSpawnArea, minRate3, maxRate3, maxParticles3, flakeSprite3, getVertexBufferObjectManager());
-				flakeEmitter3.setBlendFunction(770, 1);
+				flakeEmitter3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter3.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter3.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter3.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -641,7 +641,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate4 = 2.0F;
 				maxParticles4 = 30;
 				flakeEmitter4 = new ParticleEmitter(mainSpawnArea, minRate4, maxRate4, maxParticles4, flakeSprite4, getVertexBufferObjectManager());
-				flakeEmitter4.setBlendFunction(770, 1);
+				flakeEmitter4.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter4.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter4.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter4.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -654,7 +654,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate5 = 2.0F;
 				maxParticles5 = 30;
 				flakeEmitter5 = new ParticleEmitter(shiftedSpawnArea, minRate5, maxRate5, maxParticles5, flakeSprite5, getVertexBufferObjectManager());
-				flakeEmitter5.setBlendFunction(770, 1);
+				flakeEmitter5.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter5.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter5.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter5.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -667,7 +667,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate1 = 1.0F;
 				maxParticles1 = 10;
 				flakeEmitter1 = new ParticleEmitter(shiftedSpawnArea, minRate1, maxRate1, maxParticles1, flakeSprite1, getVertexBufferObjectManager());
-				flakeEmitter1.setBlendFunction(770, 1);
+				flakeEmitter1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter1.addParticleInitializer(new ExpireInitializer(12.0F));
 				flakeEmitter1.addParticleInitializer(new ScaleInitializer(0.2F, 1.0F));
 				flakeEmitter1.addParticleInitializer(new AlphaInitializer(0.9F, 1.0F));
@@ -677,7 +677,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate2 = 1.0F;
 				maxParticles2 = 10;
 				flakeEmitter2 = new ParticleEmitter(mainSpawnArea, minRate2, maxRate2, maxParticles2, flakeSprite2, getVertexBufferObjectManager());
-				flakeEmitter2.setBlendFunction(770, 1);
+				flakeEmitter2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter2.addParticleInitializer(new ExpireInitializer(12.0F));
 				flakeEmitter2.addParticleInitializer(new ScaleInitializer(0.2F, 1.0F));
 				this.particleLayer.attachChild(flakeEmitter2);
@@ -689,7 +689,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate6 = 20.0F;
 				maxParticles6 = 200;
 				flakeEmitter6 = new ParticleEmitter(shiftedSpawnArea, minRate6, maxRate6, maxParticles6, flakeSprite6, getVertexBufferObjectManager());
-				flakeEmitter6.setBlendFunction(770, 1);
+				flakeEmitter6.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter6.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter6.addParticleInitializer(new ScaleInitializer(0.2F, 0.5F));
 				flakeEmitter6.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -700,7 +700,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate7 = 25.0F;
 				maxParticles7 = 300;
 				flakeEmitter7 = new ParticleEmitter(shiftedSpawnArea, minRate7, maxRate7, maxParticles7, flakeSprite7, getVertexBufferObjectManager());
-				flakeEmitter7.setBlendFunction(770, 1);
+				flakeEmitter7.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter7.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter7.addParticleInitializer(new ScaleInitializer(0.2F, 0.6F));
 				flakeEmitter7.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -711,7 +711,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate8 = 30.0F;
 				maxParticles8 = 350;
 				flakeEmitter8 = new ParticleEmitter(shiftedSpawnArea, minRate8, maxRate8, maxParticles8, flakeSprite8, getVertexBufferObjectManager());
-				flakeEmitter8.setBlendFunction(770, 1);
+				flakeEmitter8.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter8.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter8.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter8.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -722,7 +722,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate3 = 5.0F;
 				maxParticles3 = 80;
 				flakeEmitter3 = new ParticleEmitter(shiftedSpawnArea, minRate3, maxRate3, maxParticles3, flakeSprite3, getVertexBufferObjectManager());
-				flakeEmitter3.setBlendFunction(770, 1);
+				flakeEmitter3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter3.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter3.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter3.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -735,7 +735,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate4 = 5.0F;
 				maxParticles4 = 80;
 				flakeEmitter4 = new ParticleEmitter(shiftedSpawnArea, minRate4, maxRate4, maxParticles4, flakeSprite4, getVertexBufferObjectManager());
-				flakeEmitter4.setBlendFunction(770, 1);
+				flakeEmitter4.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter4.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter4.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter4.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -748,7 +748,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate5 = 5.0F;
 				maxParticles5 = 80;
 				flakeEmitter5 = new ParticleEmitter(shiftedSpawnArea, minRate5, maxRate5, maxParticles5, flakeSprite5, getVertexBufferObjectManager());
-				flakeEmitter5.setBlendFunction(770, 1);
+				flakeEmitter5.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter5.addParticleInitializer(new ExpireInitializer(18.0F));
 				flakeEmitter5.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 				flakeEmitter5.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -761,7 +761,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate1 = 2.0F;
 				maxParticles1 = 20;
 				flakeEmitter1 = new ParticleEmitter(shiftedSpawnArea, minRate1, maxRate1, maxParticles1, flakeSprite1, getVertexBufferObjectManager());
-				flakeEmitter1.setBlendFunction(770, 1);
+				flakeEmitter1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter1.addParticleInitializer(new ExpireInitializer(12.0F));
 				flakeEmitter1.addParticleInitializer(new ScaleInitializer(0.2F, 1.0F));
 				flakeEmitter1.addParticleInitializer(new AlphaInitializer(0.9F, 1.0F));
@@ -771,7 +771,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				maxRate2 = 2.0F;
 				maxParticles2 = 20;
 				flakeEmitter2 = new ParticleEmitter(shiftedSpawnArea, minRate2, maxRate2, maxParticles2, flakeSprite2, getVertexBufferObjectManager());
-				flakeEmitter2.setBlendFunction(770, 1);
+				flakeEmitter2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 				flakeEmitter2.addParticleInitializer(new ExpireInitializer(12.0F));
 				flakeEmitter2.addParticleInitializer(new ScaleInitializer(0.2F, 1.0F));
 				flakeEmitter2.addParticleInitializer(new AlphaInitializer(0.9F, 1.0F));
@@ -851,7 +851,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		maxRate6 = 15.0F;
 		maxParticles6 = 150;
 		flakeEmitter6 = new ParticleEmitter(mainSpawnArea, minRate6, maxRate6, maxParticles6, flakeSprite6, getVertexBufferObjectManager());
-		flakeEmitter6.setBlendFunction(770, 1);
+		flakeEmitter6.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		// Lifetimes here run from 3 to 12 seconds. The rotation modifiers below, over 0–6 and 6–12
 		// seconds, cover that full range.
 		flakeEmitter6.addParticleInitializer(new ExpireInitializer(3.0F, 12.0F));
@@ -862,7 +862,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		maxRate7 = 20.0F;
 		maxParticles7 = 200;
 		flakeEmitter7 = new ParticleEmitter(shiftedSpawnArea, minRate7, maxRate7, maxParticles7, flakeSprite7, getVertexBufferObjectManager());
-		flakeEmitter7.setBlendFunction(770, 1);
+		flakeEmitter7.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		flakeEmitter7.addParticleInitializer(new ExpireInitializer(3.0F, 12.0F));
 		flakeEmitter7.addParticleInitializer(new ScaleInitializer(0.2F, 0.8F));
 		flakeEmitter7.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -871,7 +871,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		maxRate8 = 25.0F;
 		maxParticles8 = 250;
 		flakeEmitter8 = new ParticleEmitter(shiftedSpawnArea, minRate8, maxRate8, maxParticles8, flakeSprite8, getVertexBufferObjectManager());
-		flakeEmitter8.setBlendFunction(770, 1);
+		flakeEmitter8.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		flakeEmitter8.addParticleInitializer(new ExpireInitializer(3.0F, 12.0F));
 		flakeEmitter8.addParticleInitializer(new ScaleInitializer(0.1F, 0.5F));
 		flakeEmitter8.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -880,7 +880,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		maxRate3 = 10.0F;
 		maxParticles3 = 100;
 		flakeEmitter3 = new ParticleEmitter(shiftedSpawnArea, minRate3, maxRate3, maxParticles3, flakeSprite3, getVertexBufferObjectManager());
-		flakeEmitter3.setBlendFunction(770, 1);
+		flakeEmitter3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		flakeEmitter3.addParticleInitializer(new ExpireInitializer(3.0F, 12.0F));
 		flakeEmitter3.addParticleInitializer(new ScaleInitializer(0.3F, 1.0F));
 		flakeEmitter3.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -891,7 +891,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		maxRate4 = 15.0F;
 		maxParticles4 = 150;
 		flakeEmitter4 = new ParticleEmitter(mainSpawnArea, minRate4, maxRate4, maxParticles4, flakeSprite4, getVertexBufferObjectManager());
-		flakeEmitter4.setBlendFunction(770, 1);
+		flakeEmitter4.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		flakeEmitter4.addParticleInitializer(new ExpireInitializer(3.0F, 12.0F));
 		flakeEmitter4.addParticleInitializer(new ScaleInitializer(0.2F, 0.8F));
 		flakeEmitter4.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -902,7 +902,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		maxRate5 = 15.0F;
 		maxParticles5 = 150;
 		flakeEmitter5 = new ParticleEmitter(shiftedSpawnArea, minRate5, maxRate5, maxParticles5, flakeSprite5, getVertexBufferObjectManager());
-		flakeEmitter5.setBlendFunction(770, 1);
+		flakeEmitter5.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		flakeEmitter5.addParticleInitializer(new ExpireInitializer(3.0F, 12.0F));
 		flakeEmitter5.addParticleInitializer(new ScaleInitializer(0.4F, 1.0F));
 		flakeEmitter5.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -913,7 +913,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		maxRate1 = 2.0F;
 		maxParticles1 = 20;
 		flakeEmitter1 = new ParticleEmitter(shiftedSpawnArea, minRate1, maxRate1, maxParticles1, flakeSprite1, getVertexBufferObjectManager());
-		flakeEmitter1.setBlendFunction(770, 1);
+		flakeEmitter1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		// The two large-flake emitters live for only 1 to 6 seconds. Their 6–12 second rotation
 		// step is reached only by flakes still alive past 6 seconds.
 		flakeEmitter1.addParticleInitializer(new ExpireInitializer(1.0F, 6.0F));
@@ -926,7 +926,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		maxRate2 = 2.0F;
 		maxParticles2 = 20;
 		flakeEmitter2 = new ParticleEmitter(mainSpawnArea, minRate2, maxRate2, maxParticles2, flakeSprite2, getVertexBufferObjectManager());
-		flakeEmitter2.setBlendFunction(770, 1);
+		flakeEmitter2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		flakeEmitter2.addParticleInitializer(new ExpireInitializer(1.0F, 6.0F));
 		flakeEmitter2.addParticleInitializer(new ScaleInitializer(0.5F, 2.0F));
 		flakeEmitter2.addParticleInitializer(new RotationInitializer(0.0F, 50.0F));
@@ -935,7 +935,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		flakeEmitter2.addParticleModifier(new RotationModifier(6.0F, 12.0F, 0.0F, 360.0F));
 		// The preferences must be read before the background layer is built, because the saved
 		// background name chooses its sprite.
-		prefs = getSharedPreferences(Activity_MainWallpaper.prefsName, 0);
+		prefs = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(prefs, null);
 		backgroundName = prefs.getString("optionBackground",
@@ -945,7 +945,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		snowDensity = prefs.getString("optionSnowDensity",
 				getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowDensity));
 		DisplayMetrics metrics = new DisplayMetrics();
-		((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		// The sprite is looked up by the saved name, for example "bg1". The layer offset is -270
@@ -1014,22 +1014,22 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 	public static Float round(int scale, Float value)
 	{
 		// The value goes through Float.toString so the decimal digits shown for the float are
-		// rounded, not its binary expansion. Rounding mode 5 is half-down: 0.125 gives 0.12 and
+		// rounded, not its binary expansion. Half-down rounding: 0.125 gives 0.12 and
 		// 0.126 gives 0.13.
-		return new BigDecimal(Float.toString(value.floatValue())).setScale(scale, 5).floatValue();
+		return new BigDecimal(Float.toString(value.floatValue())).setScale(scale, BigDecimal.ROUND_HALF_DOWN).floatValue();
 	}
 
 	public String getOrientationName(Context context)
 	{
-		// Display rotations 0, 1, 2 and 3 map to portrait, landscape, reverse portrait and reverse
+		// Display rotations 0, 90, 180 and 270 map to portrait, landscape, reverse portrait and reverse
 		// landscape. Any other value is also reported as reverse landscape. The result is cached
 		// in orientationName as well as returned.
-		int orientation = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getOrientation();
-		if (orientation != 0)
+		int orientation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
+		if (orientation != Surface.ROTATION_0)
 		{
-			if (orientation != 1)
+			if (orientation != Surface.ROTATION_90)
 			{
-				if (orientation != 2)
+				if (orientation != Surface.ROTATION_180)
 				{
 					orientationName = "reverse landscape";
 					return "reverse landscape";

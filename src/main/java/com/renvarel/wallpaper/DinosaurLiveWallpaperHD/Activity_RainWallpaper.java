@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.opengl.GLES20;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.io.IOException;
@@ -174,7 +175,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 	@Override  
 	public ScreenConfig createEngineOptions() {
 		displayMetrics = new DisplayMetrics();
-		((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 
@@ -209,7 +210,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 	public void onResumeGame() {
 		super.onResumeGame();
 
-		preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, 0);
+		preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
 		preferences.registerOnSharedPreferenceChangeListener(this);
 		// The listener body is empty, so this call with a null key has no effect. The option
 		// strings below are read directly.
@@ -257,10 +258,9 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Configuration.orientation 1 is portrait and 2 is landscape. orientationMode holds the
-		// orientation the engine was first set up for, so each branch pairs a start orientation
-		// with the current one.
-		if (orientationMode == 0 && newConfig.orientation == 1) {
+		// orientationMode holds the orientation the engine was first set up for, so each branch
+		// pairs a start orientation with the current one.
+		if (orientationMode == 0 && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// Back in the start orientation, the engine options are rebuilt and the scene is reset
 			// to unit scale at the origin.
 			engineOptions = createEngineOptions();
@@ -277,7 +277,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 				// again through onCreate.
 				onCreate();
 			}
-		} else if (orientationMode == 0 && newConfig.orientation == 2) {
+		} else if (orientationMode == 0 && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (rainScene != null && backgroundSprite != null) {
 				// 1.79 is about 1000/560 and 0.56 is 560/1000. This stretches the 560×1000
 				// portrait design to fill a landscape screen. The same factors go on the
@@ -294,7 +294,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 			} else {
 				onCreate();
 			}
-		} else if (orientationMode == 1 && newConfig.orientation == 1) {
+		} else if (orientationMode == 1 && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (rainScene != null && backgroundSprite != null) {
 				// The inverse of the portrait-to-landscape factors, used when a landscape-started
 				// wallpaper is shown upright.
@@ -310,7 +310,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 			} else {
 				onCreate();
 			}
-		} else if (orientationMode == 1 && newConfig.orientation == 2) {
+		} else if (orientationMode == 1 && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			engineOptions = createEngineOptions();
 			if (rainScene != null && backgroundSprite != null) {
 				rainScene.setScale(1.0F);
@@ -914,7 +914,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 		// shifts its offset.
 		skyColor = new Color(0.59607846F, 0.83137256F, 0.8627451F);
 
-		preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, 0);
+		preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
 		preferences.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(preferences,null);
 		backgroundName = preferences.getString("optionBackground", getString(R.string.firstPicture));
@@ -924,7 +924,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 		dropDensityOption = preferences.getString("optionRainDropsDensity",	getString(R.string.firstRainDropsDensity));
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		// The background is offset -270 along the long screen axis and -50 along the short one.
@@ -992,27 +992,27 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 
 	/**
 	 * Rounds through the decimal text of the float, not its binary value, so 0.15F is handled as
-	 * exactly 0.15. Mode 5 is BigDecimal's half-down rounding: with 2 decimals, 0.125 becomes 0.12
+	 * exactly 0.15. Half-down rounding: with 2 decimals, 0.125 becomes 0.12
 	 * and 0.126 becomes 0.13. A null value throws when it is unboxed.
 	 */
 	public static Float roundToDecimals( int decimals, Float value) {
 		BigDecimal decimal = new BigDecimal(Float.toString(value.floatValue()));
-		decimal = decimal.setScale(decimals, 5);
+		decimal = decimal.setScale(decimals, BigDecimal.ROUND_HALF_DOWN);
 		value = Float.valueOf(decimal.floatValue());
 		return value;
 	}
 
 	public String getOrientationName( Context context) {
-		// Display rotations 0, 1 and 2 map to the named cases. Rotation 3, and any other value,
+		// Display rotations 0, 90 and 180 map to the named cases. Rotation 270, and any other value,
 		// falls to "reverse landscape". The result is also cached in orientationName.
-		switch (((WindowManager) context.getSystemService("window")).getDefaultDisplay().getOrientation()) {
-		case 0:
+		switch (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation()) {
+		case Surface.ROTATION_0:
 			orientationName = "portrait";
 			return orientationName;
-		case 1:
+		case Surface.ROTATION_90:
 			orientationName = "landscape";
 			return orientationName;
-		case 2:
+		case Surface.ROTATION_180:
 			orientationName = "reverse portrait";
 			return orientationName;
 		default:

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.opengl.GLES20;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -170,7 +171,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
   public ScreenConfig createEngineOptions()
   {
     metrics = new DisplayMetrics();
-    ((WindowManager)getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+    ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
     screenWidthPixels = metrics.widthPixels;
     screenHeightPixels = metrics.heightPixels;
     // Whichever side is longer becomes the 1000-unit axis of the scene, and the short side becomes
@@ -208,7 +209,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
   {
 	
     super.onResumeGame();
-    preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, 0);
+    preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
     preferences.registerOnSharedPreferenceChangeListener(this);
     // The change listener is empty, so this call does nothing. Settings are only read on resume
     // and scene creation, and changes take effect on the next resume.
@@ -221,7 +222,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
     parallaxEnabled = Boolean.valueOf(preferences.getBoolean("optionParallax", true));
     particlesEnabled = Boolean.valueOf(preferences.getBoolean("optionEnableParticles", true));
 		metrics = new DisplayMetrics();
-		((WindowManager)this.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+		((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 		screenWidthPixels = metrics.widthPixels;
 		screenHeightPixels = metrics.heightPixels;
     // When parallax is off, the sensor is turned off through the same method that onPauseGame
@@ -258,9 +259,9 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
     super.onConfigurationChanged(paramConfiguration);
     if (this.orientationMode == 0)
     {
-      // Configuration orientation 1 means portrait and 2 means landscape. When the new orientation
-      // matches the one the engine was built for, the scene is reset to scale 1 at the origin.
-      if (paramConfiguration.orientation == 1)
+      // When the new orientation matches the one the engine was built for, the scene is reset to
+      // scale 1 at the origin.
+      if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       // createEngineOptions also resets the scene units, orientationMode and camera fields. The
       // renderer keeps the options it was built with.
@@ -272,7 +273,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
       this.backgroundSprite.setScale(1.0F);
       
       this.metrics = new DisplayMetrics();
-      ((WindowManager)getSystemService("window")).getDefaultDisplay().getMetrics(this.metrics);
+      ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics);
       this.screenWidthPixels = this.metrics.widthPixels;
       this.screenHeightPixels = this.metrics.heightPixels;
       return;
@@ -280,7 +281,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
       else onCreate();
     	return;
     }
-      if (paramConfiguration.orientation == 2)
+      if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       if ((this.sceneGroup != null) && (this.backgroundSprite != null))
     {
@@ -293,7 +294,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
       this.backgroundSprite.setScaleY(0.56F);
       
       this.metrics = new DisplayMetrics();
-      ((WindowManager)getSystemService("window")).getDefaultDisplay().getMetrics(this.metrics);
+      ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics);
       this.screenWidthPixels = this.metrics.widthPixels;
       this.screenHeightPixels = this.metrics.heightPixels;
       return;
@@ -307,7 +308,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
         else if (this.orientationMode == 1)
         {
         
-      if (paramConfiguration.orientation == 1)
+      if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
       if ((this.sceneGroup != null) && (this.backgroundSprite != null))
   	  {
@@ -320,7 +321,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
   	      this.backgroundSprite.setScaleY(1.79F);
   	      
   	      this.metrics = new DisplayMetrics();
-  	      ((WindowManager)getSystemService("window")).getDefaultDisplay().getMetrics(this.metrics);
+  	      ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics);
   	      this.screenWidthPixels = this.metrics.widthPixels;
   	      this.screenHeightPixels = this.metrics.heightPixels;
   	      return;
@@ -328,7 +329,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
       else onCreate();//recreate
           return;
         }
-          if (paramConfiguration.orientation == 2)
+          if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
           createEngineOptions();
           if ((this.sceneGroup != null) && (this.backgroundSprite != null))
@@ -338,7 +339,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
           this.backgroundSprite.setScale(1.0F);
           
           this.metrics = new DisplayMetrics();
-          ((WindowManager)getSystemService("window")).getDefaultDisplay().getMetrics(this.metrics);
+          ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.metrics);
           this.screenWidthPixels = this.metrics.widthPixels;
           this.screenHeightPixels = this.metrics.heightPixels;
           return;
@@ -506,8 +507,8 @@ public void applySnowDensity()
         this.emitter1SpeedMax = 5.0F;
         this.emitter1Count = 50;
         this.emitter1 = new ParticleEmitter(this.spawnAreaB, this.emitter1SpeedMin, this.emitter1SpeedMax, this.emitter1Count, this.flakeSprite6, getVertexBufferManager());
-        // Every emitter is given the same blend function, 770 and 1, in all presets.
-        this.emitter1.setBlendFunction(770, 1);
+        // Every emitter is given the same additive blend function in all presets.
+        this.emitter1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter1.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter1.addInitializer(new ScaleInitializer(0.2F, 0.7F));
         this.emitter1.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -524,7 +525,7 @@ public void applySnowDensity()
         this.emitter2SpeedMax = 6.0F;
         this.emitter2Count = 60;
         this.emitter2 = new ParticleEmitter(this.spawnAreaA, this.emitter2SpeedMin, this.emitter2SpeedMax, this.emitter2Count, this.flakeSprite7, getVertexBufferManager());
-        this.emitter2.setBlendFunction(770, 1);
+        this.emitter2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter2.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter2.addInitializer(new ScaleInitializer(0.2F, 0.8F));
         this.emitter2.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -538,7 +539,7 @@ public void applySnowDensity()
         this.emitter3SpeedMax = 7.0F;
         this.emitter3Count = 70;
         this.emitter3 = new ParticleEmitter(this.spawnAreaA, this.emitter3SpeedMin, this.emitter3SpeedMax, this.emitter3Count, this.flakeSprite8, getVertexBufferManager());
-        this.emitter3.setBlendFunction(770, 1);
+        this.emitter3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter3.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter3.addInitializer(new ScaleInitializer(0.1F, 0.8F));
         this.emitter3.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -552,7 +553,7 @@ public void applySnowDensity()
         this.emitter4SpeedMax = 3.0F;
         this.emitter4Count = 30;
         this.emitter4 = new ParticleEmitter(this.spawnAreaA, this.emitter4SpeedMin, this.emitter4SpeedMax, this.emitter4Count, this.flakeSprite3, getVertexBufferManager());
-        this.emitter4.setBlendFunction(770, 1);
+        this.emitter4.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter4.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter4.addInitializer(new ScaleInitializer(0.4F, 1.0F));
         this.emitter4.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -570,7 +571,7 @@ public void applySnowDensity()
         this.emitter5SpeedMax = 3.0F;
         this.emitter5Count = 30;
         this.emitter5 = new ParticleEmitter(this.spawnAreaB, this.emitter5SpeedMin, this.emitter5SpeedMax, this.emitter5Count, this.flakeSprite4, getVertexBufferManager());
-        this.emitter5.setBlendFunction(770, 1);
+        this.emitter5.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter5.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter5.addInitializer(new ScaleInitializer(0.4F, 1.0F));
         this.emitter5.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -586,7 +587,7 @@ public void applySnowDensity()
         this.emitter6SpeedMax = 3.0F;
         this.emitter6Count = 30;
         this.emitter6 = new ParticleEmitter(this.spawnAreaA, this.emitter6SpeedMin, this.emitter6SpeedMax, this.emitter6Count, this.flakeSprite5, getVertexBufferManager());
-        this.emitter6.setBlendFunction(770, 1);
+        this.emitter6.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter6.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter6.addInitializer(new ScaleInitializer(0.4F, 1.0F));
         this.emitter6.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -602,7 +603,7 @@ public void applySnowDensity()
         this.emitter7SpeedMax = 2.0F;
         this.emitter7Count = 3;
         this.emitter7 = new ParticleEmitter(this.spawnAreaA, this.emitter7SpeedMin, this.emitter7SpeedMax, this.emitter7Count, this.flakeSprite1, getVertexBufferManager());
-        this.emitter7.setBlendFunction(770, 1);
+        this.emitter7.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter7.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter7.addInitializer(new ScaleInitializer(0.5F, 1.0F));
         this.emitter7.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -618,7 +619,7 @@ public void applySnowDensity()
         this.emitter8SpeedMax = 2.0F;
         this.emitter8Count = 3;
         this.emitter8 = new ParticleEmitter(this.spawnAreaB, this.emitter8SpeedMin, this.emitter8SpeedMax, this.emitter8Count, this.flakeSprite2, getVertexBufferManager());
-        this.emitter8.setBlendFunction(770, 1);
+        this.emitter8.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter8.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter8.addInitializer(new ScaleInitializer(0.5F, 1.0F));
         this.emitter8.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -639,7 +640,7 @@ public void applySnowDensity()
         this.emitter1SpeedMax = 10.0F;
         this.emitter1Count = 100;
         this.emitter1 = new ParticleEmitter(this.spawnAreaB, this.emitter1SpeedMin, this.emitter1SpeedMax, this.emitter1Count, this.flakeSprite6, getVertexBufferManager());
-        this.emitter1.setBlendFunction(770, 1);
+        this.emitter1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter1.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter1.addInitializer(new ScaleInitializer(0.2F, 0.7F));
         this.emitter1.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -653,7 +654,7 @@ public void applySnowDensity()
         this.emitter2SpeedMax = 15.0F;
         this.emitter2Count = 150;
         this.emitter2 = new ParticleEmitter(this.spawnAreaA, this.emitter2SpeedMin, this.emitter2SpeedMax, this.emitter2Count, this.flakeSprite7, getVertexBufferManager());
-        this.emitter2.setBlendFunction(770, 1);
+        this.emitter2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter2.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter2.addInitializer(new ScaleInitializer(0.2F, 0.8F));
         this.emitter2.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -667,7 +668,7 @@ public void applySnowDensity()
         this.emitter3SpeedMax = 15.0F;
         this.emitter3Count = 150;
         this.emitter3 = new ParticleEmitter(this.spawnAreaA, this.emitter3SpeedMin, this.emitter3SpeedMax, this.emitter3Count, this.flakeSprite8, getVertexBufferManager());
-        this.emitter3.setBlendFunction(770, 1);
+        this.emitter3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter3.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter3.addInitializer(new ScaleInitializer(0.1F, 0.8F));
         this.emitter3.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -681,7 +682,7 @@ public void applySnowDensity()
         this.emitter4SpeedMax = 10.0F;
         this.emitter4Count = 80;
         this.emitter4 = new ParticleEmitter(this.spawnAreaA, this.emitter4SpeedMin, this.emitter4SpeedMax, this.emitter4Count, this.flakeSprite3, getVertexBufferManager());
-        this.emitter4.setBlendFunction(770, 1);
+        this.emitter4.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter4.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter4.addInitializer(new ScaleInitializer(0.4F, 1.0F));
         this.emitter4.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -697,7 +698,7 @@ public void applySnowDensity()
         this.emitter5SpeedMax = 10.0F;
         this.emitter5Count = 80;
         this.emitter5 = new ParticleEmitter(this.spawnAreaB, this.emitter5SpeedMin, this.emitter5SpeedMax, this.emitter5Count, this.flakeSprite4, getVertexBufferManager());
-        this.emitter5.setBlendFunction(770, 1);
+        this.emitter5.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter5.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter5.addInitializer(new ScaleInitializer(0.4F, 1.0F));
         this.emitter5.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -713,7 +714,7 @@ public void applySnowDensity()
         this.emitter6SpeedMax = 10.0F;
         this.emitter6Count = 80;
         this.emitter6 = new ParticleEmitter(this.spawnAreaA, this.emitter6SpeedMin, this.emitter6SpeedMax, this.emitter6Count, this.flakeSprite5, getVertexBufferManager());
-        this.emitter6.setBlendFunction(770, 1);
+        this.emitter6.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter6.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter6.addInitializer(new ScaleInitializer(0.4F, 1.0F));
         this.emitter6.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -729,7 +730,7 @@ public void applySnowDensity()
         this.emitter7SpeedMax = 2.0F;
         this.emitter7Count = 10;
         this.emitter7 = new ParticleEmitter(this.spawnAreaA, this.emitter7SpeedMin, this.emitter7SpeedMax, this.emitter7Count, this.flakeSprite1, getVertexBufferManager());
-        this.emitter7.setBlendFunction(770, 1);
+        this.emitter7.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter7.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter7.addInitializer(new ScaleInitializer(0.5F, 1.0F));
         this.emitter7.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -745,7 +746,7 @@ public void applySnowDensity()
         this.emitter8SpeedMax = 2.0F;
         this.emitter8Count = 10;
         this.emitter8 = new ParticleEmitter(this.spawnAreaB, this.emitter8SpeedMin, this.emitter8SpeedMax, this.emitter8Count, this.flakeSprite2, getVertexBufferManager());
-        this.emitter8.setBlendFunction(770, 1);
+        this.emitter8.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter8.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter8.addInitializer(new ScaleInitializer(0.5F, 1.0F));
         this.emitter8.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -767,7 +768,7 @@ public void applySnowDensity()
         // In the high preset, emitters 1, 5 and 8 move to spawnAreaA, while the low and normal
         // presets use spawnAreaB for them.
         this.emitter1 = new ParticleEmitter(this.spawnAreaA, this.emitter1SpeedMin, this.emitter1SpeedMax, this.emitter1Count, this.flakeSprite6, getVertexBufferManager());
-        this.emitter1.setBlendFunction(770, 1);
+        this.emitter1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter1.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter1.addInitializer(new ScaleInitializer(0.2F, 0.7F));
         this.emitter1.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -781,7 +782,7 @@ public void applySnowDensity()
         this.emitter2SpeedMax = 20.0F;
         this.emitter2Count = 200;
         this.emitter2 = new ParticleEmitter(this.spawnAreaA, this.emitter2SpeedMin, this.emitter2SpeedMax, this.emitter2Count, this.flakeSprite7, getVertexBufferManager());
-        this.emitter2.setBlendFunction(770, 1);
+        this.emitter2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter2.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter2.addInitializer(new ScaleInitializer(0.2F, 0.8F));
         this.emitter2.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -795,7 +796,7 @@ public void applySnowDensity()
         this.emitter3SpeedMax = 20.0F;
         this.emitter3Count = 200;
         this.emitter3 = new ParticleEmitter(this.spawnAreaA, this.emitter3SpeedMin, this.emitter3SpeedMax, this.emitter3Count, this.flakeSprite8, getVertexBufferManager());
-        this.emitter3.setBlendFunction(770, 1);
+        this.emitter3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter3.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter3.addInitializer(new ScaleInitializer(0.1F, 0.8F));
         this.emitter3.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -809,7 +810,7 @@ public void applySnowDensity()
         this.emitter4SpeedMax = 12.0F;
         this.emitter4Count = 100;
         this.emitter4 = new ParticleEmitter(this.spawnAreaA, this.emitter4SpeedMin, this.emitter4SpeedMax, this.emitter4Count, this.flakeSprite3, getVertexBufferManager());
-        this.emitter4.setBlendFunction(770, 1);
+        this.emitter4.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter4.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter4.addInitializer(new ScaleInitializer(0.4F, 1.0F));
         this.emitter4.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -825,7 +826,7 @@ public void applySnowDensity()
         this.emitter5SpeedMax = 12.0F;
         this.emitter5Count = 100;
         this.emitter5 = new ParticleEmitter(this.spawnAreaA, this.emitter5SpeedMin, this.emitter5SpeedMax, this.emitter5Count, this.flakeSprite4, getVertexBufferManager());
-        this.emitter5.setBlendFunction(770, 1);
+        this.emitter5.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter5.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter5.addInitializer(new ScaleInitializer(0.4F, 1.0F));
         this.emitter5.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -841,7 +842,7 @@ public void applySnowDensity()
         this.emitter6SpeedMax = 12.0F;
         this.emitter6Count = 100;
         this.emitter6 = new ParticleEmitter(this.spawnAreaA, this.emitter6SpeedMin, this.emitter6SpeedMax, this.emitter6Count, this.flakeSprite5, getVertexBufferManager());
-        this.emitter6.setBlendFunction(770, 1);
+        this.emitter6.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter6.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter6.addInitializer(new ScaleInitializer(0.4F, 1.0F));
         this.emitter6.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -857,7 +858,7 @@ public void applySnowDensity()
         this.emitter7SpeedMax = 3.0F;
         this.emitter7Count = 40;
         this.emitter7 = new ParticleEmitter(this.spawnAreaA, this.emitter7SpeedMin, this.emitter7SpeedMax, this.emitter7Count, this.flakeSprite1, getVertexBufferManager());
-        this.emitter7.setBlendFunction(770, 1);
+        this.emitter7.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter7.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter7.addInitializer(new ScaleInitializer(0.5F, 1.0F));
         this.emitter7.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -873,7 +874,7 @@ public void applySnowDensity()
         this.emitter8SpeedMax = 3.0F;
         this.emitter8Count = 40;
         this.emitter8 = new ParticleEmitter(this.spawnAreaA, this.emitter8SpeedMin, this.emitter8SpeedMax, this.emitter8Count, this.flakeSprite2, getVertexBufferManager());
-        this.emitter8.setBlendFunction(770, 1);
+        this.emitter8.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         this.emitter8.addInitializer(new LifetimeInitializer(6.0F));
         this.emitter8.addInitializer(new ScaleInitializer(0.5F, 1.0F));
         this.emitter8.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -976,7 +977,7 @@ public void applySnowDensity()
     // Their parameters differ from every density preset, so the first density applied in
     // onResumeGame replaces them.
     this.emitter1 = new ParticleEmitter(this.spawnAreaB, this.emitter1SpeedMin, this.emitter1SpeedMax, this.emitter1Count, this.flakeSprite6, getVertexBufferManager());
-    this.emitter1.setBlendFunction(770, 1);
+    this.emitter1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
     this.emitter1.addInitializer(new LifetimeInitializer(3.0F, 12.0F));
     this.emitter1.addInitializer(new ScaleInitializer(0.2F, 0.7F));
     this.emitter1.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -986,7 +987,7 @@ public void applySnowDensity()
     this.emitter2SpeedMax = 20;
     this.emitter2Count = 200;
     this.emitter2 = new ParticleEmitter(this.spawnAreaA, this.emitter2SpeedMin, this.emitter2SpeedMax, this.emitter2Count, this.flakeSprite7, getVertexBufferManager());
-    this.emitter2.setBlendFunction(770, 1);
+    this.emitter2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
     this.emitter2.addInitializer(new LifetimeInitializer(3.0F, 12.0F));
     this.emitter2.addInitializer(new ScaleInitializer(0.2F, 0.8F));
     this.emitter2.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -996,7 +997,7 @@ public void applySnowDensity()
     this.emitter3SpeedMax = 25;
     this.emitter3Count = 250;
     this.emitter3 = new ParticleEmitter(this.spawnAreaA, this.emitter3SpeedMin, this.emitter3SpeedMax, this.emitter3Count, this.flakeSprite8, getVertexBufferManager());
-    this.emitter3.setBlendFunction(770, 1);
+    this.emitter3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
     this.emitter3.addInitializer(new LifetimeInitializer(3.0F, 12.0F));
     this.emitter3.addInitializer(new ScaleInitializer(0.1F, 0.5F));
     this.emitter3.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -1006,7 +1007,7 @@ public void applySnowDensity()
     this.emitter4SpeedMax = 10;
     this.emitter4Count = 100;
     this.emitter4 = new ParticleEmitter(this.spawnAreaA, this.emitter4SpeedMin, this.emitter4SpeedMax, this.emitter4Count, this.flakeSprite3, getVertexBufferManager());
-    this.emitter4.setBlendFunction(770, 1);
+    this.emitter4.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
     this.emitter4.addInitializer(new LifetimeInitializer(3.0F, 12.0F));
     this.emitter4.addInitializer(new ScaleInitializer(0.3F, 1.0F));
     this.emitter4.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -1018,7 +1019,7 @@ public void applySnowDensity()
     this.emitter5SpeedMax = 15;
     this.emitter5Count = 150;
     this.emitter5 = new ParticleEmitter(this.spawnAreaB, this.emitter5SpeedMin, this.emitter5SpeedMax, this.emitter5Count, this.flakeSprite4, getVertexBufferManager());
-    this.emitter5.setBlendFunction(770, 1);
+    this.emitter5.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
     this.emitter5.addInitializer(new LifetimeInitializer(3.0F, 12.0F));
     this.emitter5.addInitializer(new ScaleInitializer(0.2F, 0.8F));
     this.emitter5.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -1030,7 +1031,7 @@ public void applySnowDensity()
     this.emitter6SpeedMax = 15;
     this.emitter6Count = 150;
     this.emitter6 = new ParticleEmitter(this.spawnAreaA, this.emitter6SpeedMin, this.emitter6SpeedMax, this.emitter6Count, this.flakeSprite5, getVertexBufferManager());
-    this.emitter6.setBlendFunction(770, 1);
+    this.emitter6.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
     this.emitter6.addInitializer(new LifetimeInitializer(3.0F, 12.0F));
     this.emitter6.addInitializer(new ScaleInitializer(0.4F, 1.0F));
     this.emitter6.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -1042,7 +1043,7 @@ public void applySnowDensity()
     this.emitter7SpeedMax = 2;
     this.emitter7Count = 20;
     this.emitter7 = new ParticleEmitter(this.spawnAreaA, this.emitter7SpeedMin, this.emitter7SpeedMax, this.emitter7Count, this.flakeSprite1, getVertexBufferManager());
-    this.emitter7.setBlendFunction(770, 1);
+    this.emitter7.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
     // Emitters 7 and 8 get shorter lifetimes of 1 to 6 seconds and scales of up to 2, which sets
     // them apart from the other six at start-up.
     this.emitter7.addInitializer(new LifetimeInitializer(1.0F, 6.0F));
@@ -1056,7 +1057,7 @@ public void applySnowDensity()
     this.emitter8SpeedMax = 2;
     this.emitter8Count = 20;
     this.emitter8 = new ParticleEmitter(this.spawnAreaB, this.emitter8SpeedMin, this.emitter8SpeedMax, this.emitter8Count, this.flakeSprite2, getVertexBufferManager());
-    this.emitter8.setBlendFunction(770, 1);
+    this.emitter8.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
     this.emitter8.addInitializer(new LifetimeInitializer(1.0F, 6.0F));
     this.emitter8.addInitializer(new ScaleInitializer(0.5F, 2.0F));
     this.emitter8.addInitializer(new AccelerationInitializer(0.0F, 50.0F));
@@ -1065,7 +1066,7 @@ public void applySnowDensity()
     this.emitter8.addModifier(new RotationModifier(6.0F, 12.0F, 0.0F, 360.0F));
     // The preferences are read only after all eight emitters exist, because applySnowSpeed and
     // applySnowDensity later remove and replace initializers on these emitter objects.
-    this.preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, 0);
+    this.preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
     this.preferences.registerOnSharedPreferenceChangeListener(this);
     onSharedPreferenceChanged(this.preferences, null);
     this.backgroundName = this.preferences.getString("optionBackground", getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstPicture));
@@ -1073,7 +1074,7 @@ public void applySnowDensity()
     this.snowDensityOption = this.preferences.getString("optionSnowDensity", getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowDensity));
     
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    ((WindowManager)getSystemService("window")).getDefaultDisplay().getMetrics(localDisplayMetrics);
+    ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(localDisplayMetrics);
     this.screenWidthPixels = localDisplayMetrics.widthPixels;
     this.screenHeightPixels = localDisplayMetrics.heightPixels;
     // A square screen, where height equals width, takes the landscape branch here, matching
@@ -1163,10 +1164,10 @@ public void applySnowDensity()
 
   // Rounds to the given number of decimals, halves rounded toward zero.
   public static Float roundFloat(int paramInt, Float paramFloat){
-    // BigDecimal rounding mode 5 is ROUND_HALF_DOWN, so exact halves go toward zero: 0.125 at
+    // ROUND_HALF_DOWN sends exact halves toward zero: 0.125 at
     // scale 2 becomes 0.12, while 0.126 becomes 0.13. Going through Float.toString keeps the short
     // decimal form instead of the float's full binary expansion.
-    return new BigDecimal(Float.toString(paramFloat.floatValue())).setScale(paramInt, 5).floatValue();
+    return new BigDecimal(Float.toString(paramFloat.floatValue())).setScale(paramInt, BigDecimal.ROUND_HALF_DOWN).floatValue();
   }
 
   public String getOrientationName(Context context){
