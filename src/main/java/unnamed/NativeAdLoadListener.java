@@ -43,19 +43,19 @@ public class NativeAdLoadListener implements NativeAdListener {
             // Any views bound to this ad earlier are released before the layout is inflated and
             // bound again.
             Activity_MainWallpaper.getNativeAd(this.activity).unregisterView();
-            Activity_MainWallpaper.setNativeAdLayout(this.activity, (LinearLayout) this.activity.findViewById(R.id.native_ad_container));
+            Activity_MainWallpaper.setNativeAdLayout(this.activity, this.activity.findViewById(R.id.native_ad_container));
             // The inflated layout is not attached to its parent at inflate time; the next line
             // adds it to the container.
             Activity_MainWallpaper.setAdView(this.activity, (LinearLayout) LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.native_ad_layout, Activity_MainWallpaper.getNativeAdLayout(this.activity), false));
             Activity_MainWallpaper.getNativeAdLayout(this.activity).addView(Activity_MainWallpaper.getAdView(this.activity));
             ((LinearLayout) this.activity.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(this.activity.getApplicationContext(), Activity_MainWallpaper.getNativeAd(this.activity), true), 0);
-            AdIconView view = (AdIconView) Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_icon);
-            TextView title = (TextView) Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_title);
-            MediaView media = (MediaView) Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_media);
-            TextView adSocialContext = (TextView) Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_social_context);
-            TextView adBody = (TextView) Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_body);
-            TextView sponsoredLabel = (TextView) Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_sponsored_label);
-            Button nativeAdCallToAction = (Button) Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_call_to_action);
+            AdIconView view = Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_icon);
+            TextView title = Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_title);
+            MediaView media = Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_media);
+            TextView adSocialContext = Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_social_context);
+            TextView adBody = Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_body);
+            TextView sponsoredLabel = Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_sponsored_label);
+            Button nativeAdCallToAction = Activity_MainWallpaper.getAdView(this.activity).findViewById(R.id.native_ad_call_to_action);
             title.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdvertiserName());
             adBody.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdBodyText());
             adSocialContext.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdSocialContext());

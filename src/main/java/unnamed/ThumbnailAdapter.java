@@ -82,9 +82,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Item
             super(viewItem);
 
 
-            titleView = (TextView) viewItem.findViewById(R.id.bg_text);
-            thumbView = (ImageView) viewItem.findViewById(R.id.bg_image);
-            checkView = (ImageView) viewItem.findViewById(android.support.v7.appcompat.R.id.checkbox);
+            titleView = viewItem.findViewById(R.id.bg_text);
+            thumbView = viewItem.findViewById(R.id.bg_image);
+            checkView = viewItem.findViewById(android.support.v7.appcompat.R.id.checkbox);
 
         }
     }

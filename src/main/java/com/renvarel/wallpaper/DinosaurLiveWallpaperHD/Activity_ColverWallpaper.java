@@ -187,7 +187,6 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		// camera.
 		this.displayMetrics = new DisplayMetrics();
 		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
-		DisplayMetrics displayMetrics = this.displayMetrics;
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 		// The camera is fixed at 1000 x 560 units whichever way the screen faces. The 220-unit
@@ -230,16 +229,15 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		// values.
 		onSharedPreferenceChanged(prefs, null);
 		backgroundName = prefs.getString("optionBackground",
-				getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstPicture));
+				getString(R.string.firstPicture));
 		snowSpeed = prefs.getString("optionSnowSpeed",
-				getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowSpeed));
+				getString(R.string.firstSnowSpeed));
 		snowDensity = prefs.getString("optionSnowDensity",
-				getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowDensity));
+				getString(R.string.firstSnowDensity));
 		parallaxEnabled = prefs.getBoolean("optionParallax", true);
 		particlesEnabled = prefs.getBoolean("optionEnableParticles", true);
 		this.displayMetrics = new DisplayMetrics();
 		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
-		DisplayMetrics displayMetrics = this.displayMetrics;
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
 		// The sensor is switched on or off on each resume to follow the parallax option.
@@ -277,23 +275,20 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		// orientationMode holds the orientation the camera was built for. When the new orientation
 		// matches it, the engine options are rebuilt and the layers reset to scale 1. When it
 		// differs, the layers are stretched to fill the other aspect.
-		int mode = Activity_ColverWallpaper.orientationMode;
-		if (mode == 0)
+		if (orientationMode == 0)
 		{
-			int orientation = configuration.orientation;
 			// Any orientation other than portrait or landscape changes nothing.
-			if (orientation == Configuration.ORIENTATION_PORTRAIT)
+			if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				createEngineOptions();
-				SceneNode layer = this.particleLayer;
 				// The layers exist only after the scene has been created and populated. Before
 				// that, the service is created again instead.
-				if (layer == null || backgroundLayer == null)
+				if (particleLayer == null || backgroundLayer == null)
 				{
 					onCreate();
 					return;
 				}
-				layer.setScale(1.0F);
+				particleLayer.setScale(1.0F);
 				this.particleLayer.setPosition(0.0F, 0.0F);
 				// The background layer gets the same scale as the particle layer so snow and
 				// picture stay aligned. It is not moved, because its placement is set by the
@@ -301,70 +296,62 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 				backgroundLayer.setScale(1.0F);
 				this.displayMetrics = new DisplayMetrics();
 				((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
-				DisplayMetrics metrics = this.displayMetrics;
-				screenWidth = metrics.widthPixels;
-				screenHeight = metrics.heightPixels;
+				screenWidth = displayMetrics.widthPixels;
+				screenHeight = displayMetrics.heightPixels;
 			}
-			else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+			else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
-				SceneNode layer = this.particleLayer;
-				if (layer == null || backgroundLayer == null)
+				if (particleLayer == null || backgroundLayer == null)
 				{
 					onCreate();
 					return;
 				}
 				// The 1.79 and 0.56 factors are the camera aspect ratio, 1000 / 560 ≈ 1.79 and 560
 				// / 1000 = 0.56. They stretch the portrait-built scene across a landscape screen.
-				layer.setScaleX(1.79F);
+				particleLayer.setScaleX(1.79F);
 				this.particleLayer.setScaleY(0.56F);
 				this.particleLayer.setPosition(220.0F, -340.0F);
 				backgroundLayer.setScaleX(1.79F);
 				backgroundLayer.setScaleY(0.56F);
 				this.displayMetrics = new DisplayMetrics();
 				((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
-				DisplayMetrics metrics = this.displayMetrics;
-				screenWidth = metrics.widthPixels;
-				screenHeight = metrics.heightPixels;
+				screenWidth = displayMetrics.widthPixels;
+				screenHeight = displayMetrics.heightPixels;
 			}
 		}
-		else if (mode == 1)
+		else if (orientationMode == 1)
 		{
-			int orientation = configuration.orientation;
-			if (orientation == Configuration.ORIENTATION_PORTRAIT)
+			if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
-				SceneNode layer = this.particleLayer;
-				if (layer == null || backgroundLayer == null)
+				if (particleLayer == null || backgroundLayer == null)
 				{
 					onCreate();
 					return;
 				}
 				// This is the inverse stretch of the portrait case, used when a landscape-built
 				// camera is shown in portrait.
-				layer.setScaleX(0.56F);
+				particleLayer.setScaleX(0.56F);
 				this.particleLayer.setScaleY(1.79F);
 				this.particleLayer.setPosition(-400.0F, 220.0F);
 				backgroundLayer.setScaleX(0.56F);
 				backgroundLayer.setScaleY(1.79F);
 				this.displayMetrics = new DisplayMetrics();
 				((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
-				DisplayMetrics metrics = this.displayMetrics;
-				screenWidth = metrics.widthPixels;
-				screenHeight = metrics.heightPixels;
+				screenWidth = displayMetrics.widthPixels;
+				screenHeight = displayMetrics.heightPixels;
 			}
-			else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+			else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				createEngineOptions();
-				SceneNode layer = this.particleLayer;
-				if (layer != null && backgroundLayer != null)
+				if (particleLayer != null && backgroundLayer != null)
 				{
-					layer.setScale(1.0F);
+					particleLayer.setScale(1.0F);
 					this.particleLayer.setPosition(0.0F, 0.0F);
 					backgroundLayer.setScale(1.0F);
 					this.displayMetrics = new DisplayMetrics();
 					((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
-					DisplayMetrics metrics = this.displayMetrics;
-					screenWidth = metrics.widthPixels;
-					screenHeight = metrics.heightPixels;
+					screenWidth = displayMetrics.widthPixels;
+					screenHeight = displayMetrics.heightPixels;
 				}
 				else
 				{
@@ -477,13 +464,10 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 	{
 		// The particle layer is null until onPopulateScene has run, so visibility can only be
 		// applied after that.
-		SceneNode particleLayer = this.particleLayer;
 		if (particleLayer != null)
 		{
 			particleLayer.setVisible(particlesEnabled.booleanValue());
 		}
-		String appliedSnowDensity = this.appliedSnowDensity;
-		String snowDensity = this.snowDensity;
 		// Emitters are only rebuilt when the density option differs from the one last applied
 		if (!snowDensity.equals(appliedSnowDensity))
 		{
@@ -822,9 +806,8 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		// Backgrounds are named bg1 .. bgN
 		while (index < MyApplication.backgroundCount)
 		{
-			HashMap<String, Sprite> map = backgroundSprites;
 			index++;
-			map.put("bg" + index, SpriteLoader.createFromAsset(backgroundAtlas, this, "gfx/bg" + index + ".jpg", 0, 0));
+			backgroundSprites.put("bg" + index, SpriteLoader.createFromAsset(backgroundAtlas, this, "gfx/bg" + index + ".jpg", 0, 0));
 		}
 		backgroundAtlas.load();
 		// The sensor starts here whatever the parallax option says. onResumeGame turns it off
@@ -939,11 +922,11 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(prefs, null);
 		backgroundName = prefs.getString("optionBackground",
-				getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstPicture));
+				getString(R.string.firstPicture));
 		snowSpeed = prefs.getString("optionSnowSpeed",
-				getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowSpeed));
+				getString(R.string.firstSnowSpeed));
 		snowDensity = prefs.getString("optionSnowDensity",
-				getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowDensity));
+				getString(R.string.firstSnowDensity));
 		DisplayMetrics metrics = new DisplayMetrics();
 		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
@@ -982,7 +965,7 @@ public class Activity_ColverWallpaper extends BaseWallpaperService implements Ac
 	public void onAccelerationChanged(AccelerationData data)
 	{
 		data.setAccuracy(1);
-		orientationName = getOrientationName((Context) this);
+		orientationName = getOrientationName(this);
 		if (orientationName.equalsIgnoreCase("portrait"))
 		{
 			// Readings are rounded to two decimals, which is the precision the threshold test

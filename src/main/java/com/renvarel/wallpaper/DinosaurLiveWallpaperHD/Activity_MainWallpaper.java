@@ -159,7 +159,7 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.acitivity_main);
 
-		bottomLayout = (LinearLayout) findViewById(R.id.bottom);
+		bottomLayout = findViewById(R.id.bottom);
 
 		// Native ads load only when a network is present; offline, the whole bottom bar is hidden.
 		if (isNetworkAvailable()) {
@@ -174,7 +174,7 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 		// before using it.
 		loadinterstitialad();
 		String DEVICE_NAME = Build.MANUFACTURER;
-		android.util.Log.e("device", DEVICE_NAME);
+		Log.e("device", DEVICE_NAME);
 		preferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
@@ -198,7 +198,7 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 					Log.e("hello", "else");
 					try {
 						Intent intent = new Intent();
-						String manufacturer = android.os.Build.MANUFACTURER;
+						String manufacturer = Build.MANUFACTURER;
 						if ("Xiaomi".equalsIgnoreCase(manufacturer)) {
 							intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
 						} else if ("oppo".equalsIgnoreCase(manufacturer)) {
@@ -253,7 +253,6 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 		}
 
 		/** Get screen size and set orientation */
-		DisplayMetrics dm = new DisplayMetrics();
 		@SuppressWarnings("deprecation")
 		DisplayMetrics screenResolution = getBaseContext().getResources().getDisplayMetrics();
 		// The diagonal is in inches, in pixels divided by dpi. Example: 1080x1920 at 480 dpi gives
@@ -278,10 +277,10 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 		// This overrides whatever duration the XML animation declares.
 		setAnimation.setDuration(3000);
 
-		themeButton = (ImageView) findViewById(R.id.theme);
+		themeButton = findViewById(R.id.theme);
 		themeButton.setOnClickListener(this);
 
-		backgroundButton = (ImageView) findViewById(R.id.background);
+		backgroundButton = findViewById(R.id.background);
 		backgroundButton.setOnClickListener(this);
 
 		findViewById(R.id.rate).setOnClickListener(new MainClickListener(this));
@@ -321,7 +320,7 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 	}
 
 	public final void adLayout() {
-		LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+		LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
 		if (isNetworkAvailable()) {
 			nativeAd = new NativeAd(this, this.getResources().getString(R.string.native_fb));
 			nativeAd.setAdListener(new NativeAdLoadListener(this));
@@ -348,14 +347,14 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 
 
 	public void showLoadingDialog() {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(Activity_MainWallpaper.this);
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_ad, null);
 		alertDialog.setView(view);
 		alertDialog.setCancelable(false);
 
-		GifView gifView = (GifView) view.findViewById(R.id.gifView);
+		GifView gifView = view.findViewById(R.id.gifView);
 		// animation gif image
 		gifView.setImageResource(R.mipmap.ad);
 
@@ -369,7 +368,7 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 	public final void openLivewallpaperPreview() {
 		// Jelly Bean and later can preview this app's own service directly through the component
 		// extra.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, currentWallpaper);
 

@@ -787,9 +787,8 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 		// The index is incremented before use, so the keys run bg1..bgN with N =
 		// MyApplication.backgroundCount. A count of 0 leaves the map empty.
 		while (index < MyApplication.backgroundCount) {
-			HashMap<String, Sprite> textures = backgroundTextures;
 			index++;
-			textures.put("bg" + index, SpriteLoader.createFromAsset(atlas, this, "gfx/bg" + index + ".jpg", 0, 0));
+			backgroundTextures.put("bg" + index, SpriteLoader.createFromAsset(atlas, this, "gfx/bg" + index + ".jpg", 0, 0));
 		}
 
 		// The atlas is loaded only after all backgrounds are added, so every image is included in
@@ -803,8 +802,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 	@Override
 	public Renderer createEngine(ScreenConfig options) {
 		options.getRenderOptions().setDithering(true);
-		Renderer renderer = new Renderer(options);
-		return renderer;
+		return new Renderer(options);
 	}
 
 	@Override

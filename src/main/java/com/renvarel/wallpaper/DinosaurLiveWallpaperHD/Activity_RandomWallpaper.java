@@ -215,9 +215,9 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
     // and scene creation, and changes take effect on the next resume.
     onSharedPreferenceChanged(preferences, null);
     
-    backgroundName = preferences.getString("optionBackground", getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstPicture));
-    snowSpeedOption = preferences.getString("optionSnowSpeed", getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowSpeed));
-    snowDensityOption = preferences.getString("optionSnowDensity", getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowDensity));
+    backgroundName = preferences.getString("optionBackground", getString(R.string.firstPicture));
+    snowSpeedOption = preferences.getString("optionSnowSpeed", getString(R.string.firstSnowSpeed));
+    snowDensityOption = preferences.getString("optionSnowDensity", getString(R.string.firstSnowDensity));
     // Both switches are on by default when the preference was never set.
     parallaxEnabled = Boolean.valueOf(preferences.getBoolean("optionParallax", true));
     particlesEnabled = Boolean.valueOf(preferences.getBoolean("optionEnableParticles", true));
@@ -247,9 +247,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
   
   public boolean enableParallax(){
 	// This returns whatever disableAccelerationSensor reports.
-	boolean d = engine.disableAccelerationSensor(this);
-	    
-	return d;
+	return engine.disableAccelerationSensor(this);
   }
 
   @Override
@@ -931,7 +929,7 @@ public void applySnowDensity()
 	
 	//Get background
 	this.atlas = new TextureAtlas(getTextureManager(), 1100, 1100, TextureOptions.OPAQUE);
-     this.backgroundTextures = new HashMap();
+     this.backgroundTextures = new HashMap<>();
      int i = 0;
      // The backgrounds are keyed "bg1" up to "bg" plus backgroundCount, matching their file names.
      // The counter is raised before use, so numbering starts at 1. If backgroundCount is zero or
@@ -1069,9 +1067,9 @@ public void applySnowDensity()
     this.preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
     this.preferences.registerOnSharedPreferenceChangeListener(this);
     onSharedPreferenceChanged(this.preferences, null);
-    this.backgroundName = this.preferences.getString("optionBackground", getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstPicture));
-    this.snowSpeedOption = this.preferences.getString("optionSnowSpeed", getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowSpeed));
-    this.snowDensityOption = this.preferences.getString("optionSnowDensity", getString(com.renvarel.wallpaper.DinosaurLiveWallpaperHD.R.string.firstSnowDensity));
+    this.backgroundName = this.preferences.getString("optionBackground", getString(R.string.firstPicture));
+    this.snowSpeedOption = this.preferences.getString("optionSnowSpeed", getString(R.string.firstSnowSpeed));
+    this.snowDensityOption = this.preferences.getString("optionSnowDensity", getString(R.string.firstSnowDensity));
     
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(localDisplayMetrics);
@@ -1084,9 +1082,9 @@ public void applySnowDensity()
       // so the larger negative shift always lies along the long axis of the screen. If the
       // background name is not a key in backgroundTextures, get returns null and that null is
       // handed to the layer.
-      this.backgroundSprite = new BackgroundLayer(-270.0F, -50.0F, (Sprite)this.backgroundTextures.get(this.backgroundName), getVertexBufferManager());
+      this.backgroundSprite = new BackgroundLayer(-270.0F, -50.0F, this.backgroundTextures.get(this.backgroundName), getVertexBufferManager());
     } else {
-      this.backgroundSprite = new BackgroundLayer(-50.0F, -270.0F, (Sprite)this.backgroundTextures.get(this.backgroundName), getVertexBufferManager());
+      this.backgroundSprite = new BackgroundLayer(-50.0F, -270.0F, this.backgroundTextures.get(this.backgroundName), getVertexBufferManager());
     }
     
     // The background sprite is attached as a layer of clearColor, so the tilt offset set in

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.util.DisplayMetrics;
@@ -36,8 +37,8 @@ public class Activity_SettingsWallpaper extends PreferenceActivity implements On
 	public CheckBoxPreference previewPreference;
 	public BgActivity_Wallpaper backgroundPreference;
 
-	public android.preference.ListPreference snowSpeedPreference;
-	public android.preference.ListPreference snowDensityPreference;
+	public ListPreference snowSpeedPreference;
+	public ListPreference snowDensityPreference;
 
 	
 	public CheckBoxPreference parallaxPreference;
@@ -72,8 +73,8 @@ public class Activity_SettingsWallpaper extends PreferenceActivity implements On
 
 	public final void loadBannerAd(){
 
-		bannerAd = new AdView((getApplicationContext()), this.getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-		LinearLayout adContainerr=(LinearLayout)findViewById(R.id.banner_container);
+		bannerAd = new AdView(getApplicationContext(), this.getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
+		LinearLayout adContainerr=findViewById(R.id.banner_container);
 		adContainerr.addView(bannerAd);
 		bannerAd.setAdListener(new BannerAdListener(this));
 		bannerAd.loadAd();
@@ -94,7 +95,7 @@ public class Activity_SettingsWallpaper extends PreferenceActivity implements On
 
 		setContentView(R.layout.activity_setting);
 
-		bannerBottomLayout=(LinearLayout)findViewById(R.id.baannnerbottom);
+		bannerBottomLayout=findViewById(R.id.baannnerbottom);
 		if (isNetworkAvailable()) {
 			loadBannerAd();
 			bannerBottomLayout.setVisibility(View.VISIBLE);
@@ -143,8 +144,8 @@ public class Activity_SettingsWallpaper extends PreferenceActivity implements On
 			p.setTitle(getResources().getString(R.string.optionParallax));
 		}
 
-		snowSpeedPreference = (android.preference.ListPreference)findPreference("optionSnowSpeed");
-		snowDensityPreference = (android.preference.ListPreference)findPreference("optionSnowDensity");
+		snowSpeedPreference = (ListPreference)findPreference("optionSnowSpeed");
+		snowDensityPreference = (ListPreference)findPreference("optionSnowDensity");
 		parallaxPreference = (CheckBoxPreference)findPreference("optionParallax");
 		settingsPreference = (CheckBoxPreference)findPreference("optionSettings");
 		enableParticlesPreference = (CheckBoxPreference)findPreference("optionEnableParticles");

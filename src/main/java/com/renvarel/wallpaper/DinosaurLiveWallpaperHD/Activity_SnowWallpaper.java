@@ -189,7 +189,7 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                                                                                                                 // onSharedPreferenceChanged is empty, so a later
                                                                                                                                 // preference edit has no effect until these values
                                                                                                                                 // are read again.
-                                                                                                                                preferences = Activity_SnowWallpaper.this.getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
+                                                                                                                                preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
                                                                                                                                 preferences.registerOnSharedPreferenceChangeListener(this);
                                                                                                                                 onSharedPreferenceChanged(preferences, null);
                                                                                                                                 backgroundName = preferences.getString("optionBackground", getString(R.string.firstPicture));
@@ -206,7 +206,7 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
 
                                                                                                                                 // With parallax off, the fallback turns the engine's
                                                                                                                                 // acceleration sensor off.
-                                                                                                                                if (parallaxEnabled) enableAccelerationSensor(Activity_SnowWallpaper.this);
+                                                                                                                                if (parallaxEnabled) enableAccelerationSensor(this);
                                                                                                                                     else applyFallbackSensors();
 
                                                                                                                                     // Density must run before speed, because a density
@@ -220,7 +220,7 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                                                                                                                     // preference, so the name must match an existing
                                                                                                                                     // gfx/<name>.jpg asset.
                                                                                                                                     textureAtlas.clear();
-                                                                                                                                    SpriteLoader.createFromAsset(textureAtlas, Activity_SnowWallpaper.this, "gfx/" + backgroundName + ".jpg", 0, 0);
+                                                                                                                                    SpriteLoader.createFromAsset(textureAtlas, this, "gfx/" + backgroundName + ".jpg", 0, 0);
                                                                                                                                 }
 
                                                                                                                                 /**
@@ -906,7 +906,7 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
 
                                                                                                                                     // Sensors are enabled here before the resource
                                                                                                                                     // callback signals completion.
-                                                                                                                                    enableAccelerationSensor(Activity_SnowWallpaper.this);
+                                                                                                                                    enableAccelerationSensor(this);
                                                                                                                                     resourcesCallback.onResourcesCreated();
                                 }
 
@@ -1031,7 +1031,7 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     layer8Emitter.addModifier(new ParticleRotation(0, 6, 0, 360));
                                     layer8Emitter.addModifier(new ParticleRotation(6, 12, 0, 360));
 
-                                    preferences = Activity_SnowWallpaper.this.getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
+                                    preferences = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
                                     preferences.registerOnSharedPreferenceChangeListener(this);
                                     onSharedPreferenceChanged(preferences, null);
                                     backgroundName = preferences.getString("optionBackground", getString(R.string.firstPicture));

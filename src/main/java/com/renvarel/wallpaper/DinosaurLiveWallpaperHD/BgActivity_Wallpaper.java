@@ -155,8 +155,8 @@ public class BgActivity_Wallpaper extends DialogPreference {
         // With no saved choice, the first key ("bg1") is treated as selected.
         selectedKey = preferences.getString("optionBackground", backgroundKeys[0]);
 
-        selectionLayout = (LinearLayout) view.findViewById(R.id.bgSelectionMain);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        selectionLayout = view.findViewById(R.id.bgSelectionMain);
+        recyclerView = view.findViewById(R.id.recyclerview);
 
         loadAssetPaths("gfx");
         ThumbnailAdapter adapter = new ThumbnailAdapter((Activity) getContext(), backgroundNames, assetPaths);
