@@ -73,10 +73,6 @@ public abstract class BaseWallpaperService extends WallpaperService {
         return getVertexBufferManager();
     }
 
-    public TaskQueue getRandomSource() {
-        return getVertexBufferManager();
-    }
-
     public class GameEngine extends Engine {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {

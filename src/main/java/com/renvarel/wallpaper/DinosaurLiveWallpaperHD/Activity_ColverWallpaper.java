@@ -46,7 +46,7 @@ import unnamed.TouchEventListener;
 import unnamed.Viewport;
 
 /**
- * Class comment: a particle-snow live wallpaper. Eight emitters draw over a parallax background
+ * A particle-snow live wallpaper. Eight emitters draw over a parallax background
  * that shifts with tilt, and the background image, snow speed, snow density, parallax and
  * particles are set from shared preferences.
  */

@@ -193,7 +193,7 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 				Toast.makeText(this, "Set Screen Lock \"None\" to avoid multiple lock", Toast.LENGTH_SHORT).show();
 				if (DEVICE_NAME.equalsIgnoreCase("OPPO")) {
 					Log.e("hello", "OPPO");
-					goToNotificationSettings();
+					goToFloatWindowSettings();
 				} else {
 					Log.e("hello", "else");
 					try {
@@ -412,7 +412,7 @@ public class Activity_MainWallpaper extends Activity implements OnClickListener 
 	 * Tries three vendor float-window screens in order; each failure falls through to the next,
 	 * and the last failure is only logged.
 	 */
-	public final void goToNotificationSettings() {
+	public final void goToFloatWindowSettings() {
 		try {
 			Intent i = new Intent("android.intent.action.MAIN");
 			i.setComponent(new ComponentName("com.oppo.safe", "com.oppo.safe.permission.floatwindow.FloatWindowListActivity"));

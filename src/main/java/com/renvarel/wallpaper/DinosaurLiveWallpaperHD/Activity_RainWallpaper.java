@@ -203,7 +203,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 	@Override
 	public void onPauseGame() {
 		super.onPauseGame();
-		startSensors();
+		disableTilt();
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 		if (parallaxEnabled) {
 			enableAccelerationSensor(this);
 		} else {
-			startSensors();
+			disableTilt();
 		}
 
 		// Density runs first because it builds new emitters. Speed must run after it, so the speed
@@ -251,7 +251,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 		SpriteLoader.createFromAsset(atlas, this, "gfx/" + backgroundName + ".jpg", 0, 0);
 	}
 
-	public boolean startSensors() {
+	public boolean disableTilt() {
 		return engine.disableAccelerationSensor(this);
 	}
 

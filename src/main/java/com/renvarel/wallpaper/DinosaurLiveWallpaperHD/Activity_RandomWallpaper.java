@@ -199,9 +199,8 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
   public void onPauseGame()
   {
     super.onPauseGame();
-    // Despite its name, enableParallax turns the acceleration sensor off. Here that stops tilt
-    // updates while paused.
-    enableParallax();
+    // The acceleration sensor is turned off, which stops tilt updates while paused.
+    disableTilt();
   }
 
   @Override
@@ -230,7 +229,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
     if (parallaxEnabled.booleanValue()) {
     	enableAccelerationSensor(this);
     } else {
-  	  enableParallax();
+  	  disableTilt();
     }
       applySnowDensity();
       applySnowSpeed();
@@ -245,21 +244,21 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
     
   }
   
-  public boolean enableParallax(){
+  public boolean disableTilt(){
 	// This returns whatever disableAccelerationSensor reports.
 	return engine.disableAccelerationSensor(this);
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
 	  
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     if (this.orientationMode == 0)
     {
       // When the new orientation matches the one the engine was built for, the scene is reset to
       // scale 1 at the origin.
-      if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT)
+      if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       // createEngineOptions also resets the scene units, orientationMode and camera fields. The
       // renderer keeps the options it was built with.
@@ -279,7 +278,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
       else onCreate();
     	return;
     }
-      if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+      if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       if ((this.sceneGroup != null) && (this.backgroundSprite != null))
     {
@@ -306,7 +305,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
         else if (this.orientationMode == 1)
         {
         
-      if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT)
+      if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
       if ((this.sceneGroup != null) && (this.backgroundSprite != null))
   	  {
@@ -327,7 +326,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
       else onCreate();//recreate
           return;
         }
-          if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+          if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
           createEngineOptions();
           if ((this.sceneGroup != null) && (this.backgroundSprite != null))
@@ -361,7 +360,7 @@ public class Activity_RandomWallpaper extends BaseWallpaperService
   }
 
   @Override
-  public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString)
+  public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
   {
   }
 
@@ -888,7 +887,7 @@ public void applySnowDensity()
   }
 
   @Override
-  public void onCreateResources(LifecycleCallbacks.ResourcesCallback paramOnCreateResourcesCallback)
+  public void onCreateResources(LifecycleCallbacks.ResourcesCallback callback)
 {
 	
 	try
@@ -945,7 +944,7 @@ public void applySnowDensity()
      // The sensor is started here, whatever the parallax preference says. onResumeGame later
      // switches it off again if parallax is disabled.
      enableAccelerationSensor(this);
-	paramOnCreateResourcesCallback.onResourcesCreated();
+	callback.onResourcesCreated();
 }
 
   @Override
@@ -956,7 +955,7 @@ public void applySnowDensity()
   }
 
   @Override
-  public void onCreateScene(LifecycleCallbacks.SceneCallback paramOnCreateSceneCallback)
+  public void onCreateScene(LifecycleCallbacks.SceneCallback callback)
   {
     // A frame counter is registered before the scene is built, so it counts every frame from the
     // start.
@@ -1093,11 +1092,11 @@ public void applySnowDensity()
     this.sceneRoot.setBackground(this.clearColor);
     this.sceneRoot.setBackgroundEnabled(true);
     
-    paramOnCreateSceneCallback.onSceneCreated(this.sceneRoot);
+    callback.onSceneCreated(this.sceneRoot);
   }
 
   @Override
-  public void onPopulateScene(Scene scene, LifecycleCallbacks.PopulateCallback paramOnPopulateSceneCallback) {
+  public void onPopulateScene(Scene scene, LifecycleCallbacks.PopulateCallback callback) {
     // The emitters must already exist, because onCreateScene runs first. applySnowDensity detaches
     // and re-attaches them through sceneGroup, so it must not run before this point.
     this.sceneGroup = new SceneNode();
@@ -1115,28 +1114,28 @@ public void applySnowDensity()
     this.sceneRoot.attachChild(this.sceneGroup);
     
     
-    paramOnPopulateSceneCallback.onPopulateSceneFinished();
+    callback.onPopulateSceneFinished();
   }
 
   @Override
-  public void onAccelerationChanged(AccelerationData paramAccelerationData) {
+  public void onAccelerationChanged(AccelerationData data) {
     // The accuracy is overwritten on each reading before any axis value is used.
-    paramAccelerationData.setAccuracy(1);
+    data.setAccuracy(1);
     
     // The orientation is read from the display on every sensor event, so a rotation takes effect
     // on the next reading without re-registering the listener.
     this.orientationName = getOrientationName(this);
     if (this.orientationName.equalsIgnoreCase("portrait"))
     {
-      this.tiltX = roundFloat(2, Float.valueOf(paramAccelerationData.getX()));
-      this.tiltY = roundFloat(2, Float.valueOf(paramAccelerationData.getY()));
+      this.tiltX = roundFloat(2, Float.valueOf(data.getX()));
+      this.tiltY = roundFloat(2, Float.valueOf(data.getY()));
     }
     else
     {
       // Outside portrait the sensor axes are swapped so that tiltX still follows the screen's
       // horizontal direction. Reverse portrait counts as non-portrait here and swaps as well.
-      this.tiltX = roundFloat(2, Float.valueOf(paramAccelerationData.getY()));
-      this.tiltY = roundFloat(2, Float.valueOf(paramAccelerationData.getX()));
+      this.tiltX = roundFloat(2, Float.valueOf(data.getY()));
+      this.tiltY = roundFloat(2, Float.valueOf(data.getX()));
     }
     
     // The background is only shifted once the tilt leaves the dead zone on both axes.
@@ -1153,19 +1152,19 @@ public void applySnowDensity()
   }
 
   @Override
-  public void onAccelerationAccuracyChanged(AccelerationData paramAccelerationData) {
+  public void onAccelerationAccuracyChanged(AccelerationData data) {
   }
 
   @Override
-  public void onTouchEvent(MotionEvent paramMotionEvent) {
+  public void onTouchEvent(MotionEvent event) {
   }
 
   // Rounds to the given number of decimals, halves rounded toward zero.
-  public static Float roundFloat(int paramInt, Float paramFloat){
+  public static Float roundFloat(int decimals, Float value){
     // ROUND_HALF_DOWN sends exact halves toward zero: 0.125 at
     // scale 2 becomes 0.12, while 0.126 becomes 0.13. Going through Float.toString keeps the short
     // decimal form instead of the float's full binary expansion.
-    return new BigDecimal(Float.toString(paramFloat.floatValue())).setScale(paramInt, BigDecimal.ROUND_HALF_DOWN).floatValue();
+    return new BigDecimal(Float.toString(value.floatValue())).setScale(decimals, BigDecimal.ROUND_HALF_DOWN).floatValue();
   }
 
   public String getOrientationName(Context context){

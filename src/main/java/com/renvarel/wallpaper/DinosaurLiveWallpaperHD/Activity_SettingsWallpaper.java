@@ -74,8 +74,8 @@ public class Activity_SettingsWallpaper extends PreferenceActivity implements On
 	public final void loadBannerAd(){
 
 		bannerAd = new AdView(getApplicationContext(), this.getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-		LinearLayout adContainerr=findViewById(R.id.banner_container);
-		adContainerr.addView(bannerAd);
+		LinearLayout adContainer=findViewById(R.id.banner_container);
+		adContainer.addView(bannerAd);
 		bannerAd.setAdListener(new BannerAdListener(this));
 		bannerAd.loadAd();
 
@@ -123,8 +123,8 @@ public class Activity_SettingsWallpaper extends PreferenceActivity implements On
 		mainPreferences = getSharedPreferences(Activity_MainWallpaper.prefsName, Context.MODE_PRIVATE);
 		mainPreferences.registerOnSharedPreferenceChangeListener(this);
 
-		// When "Brojac" is absent, the fallback is MyApplication.b minus MyApplication.a.
-		counter = mainPreferences.getInt("Brojac", MyApplication.b - MyApplication.a);
+		// When "Brojac" is absent, the fallback is MyApplication.backgroundCount minus MyApplication.a.
+		counter = mainPreferences.getInt("Brojac", MyApplication.backgroundCount - MyApplication.a);
 
 		// This must come before addPreferencesFromResource so the inflated preferences read and
 		// write the prefsName file rather than the default one.
@@ -187,7 +187,7 @@ public class Activity_SettingsWallpaper extends PreferenceActivity implements On
 
 	@Override
 	public void onDestroy() {
-		// Unregisters from the same preference store registered at 506.
+		// Unregisters from the same preference store registered in onCreate.
 		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		if(bannerAd!=null){
 			bannerAd.destroy();

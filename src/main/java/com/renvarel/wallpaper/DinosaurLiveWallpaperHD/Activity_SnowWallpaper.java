@@ -55,8 +55,8 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
     public static int orientationMode;
     public int viewportWidth, viewportHeight, screenWidth, screenHeight, layer1Count, layer2Count, layer3Count, layer4Count, layer5Count,
             layer6Count, layer7Count, layer8Count;
-    public float layer1SizeMin, layer1SizeMax, layer2SizeMin, layer2SizeMax, layer3SizeMin, layer3SizeMax, layer4SizeMin, layer4SizeMax,
-            layer5SizeMin, layer5SizeMax, layer6SizeMin, layer6SizeMax, layer7SizeMin, layer7SizeMax, layer8SizeMin, layer8SizeMax;
+    public float layer1MinRate, layer1MaxRate, layer2MinRate, layer2MaxRate, layer3MinRate, layer3MaxRate, layer4MinRate, layer4MaxRate,
+            layer5MinRate, layer5MaxRate, layer6MinRate, layer6MaxRate, layer7MinRate, layer7MaxRate, layer8MinRate, layer8MaxRate;
     /**
      * The fast, normal and slow sets for a layer share their first two arguments and differ only
      * in the last two. Slow and normal are identical for layers 4, 5 and 6.
@@ -177,7 +177,7 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                                                                                                                 super.onPauseGame();
                                                                                                                                 // The sensor is turned off whenever the wallpaper
                                                                                                                                 // is hidden.
-                                                                                                                                applyFallbackSensors();
+                                                                                                                                disableTilt();
                                                                                                                             }
 
                                                                                                                             @Override
@@ -204,10 +204,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                                                                                                                 screenWidth = displayMetrics.widthPixels;
                                                                                                                                 screenHeight = displayMetrics.heightPixels;
 
-                                                                                                                                // With parallax off, the fallback turns the engine's
+                                                                                                                                // With parallax off, disableTilt turns the engine's
                                                                                                                                 // acceleration sensor off.
                                                                                                                                 if (parallaxEnabled) enableAccelerationSensor(this);
-                                                                                                                                    else applyFallbackSensors();
+                                                                                                                                    else disableTilt();
 
                                                                                                                                     // Density must run before speed, because a density
                                                                                                                                     // change replaces the emitters and speed binds
@@ -227,7 +227,7 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                                                                                                                  * Turns the engine's acceleration sensor off and
                                                                                                                                  * returns whether it was on.
                                                                                                                                  */
-                                                                                                                                public boolean applyFallbackSensors() {
+                                                                                                                                public boolean disableTilt() {
                                                                                                                                     return engine.disableAccelerationSensor(this);
                                                                                                                                 }
 
@@ -488,13 +488,13 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             // node, build a new one with modifiers, then add it. Skipping the
                             // remove would leave both the old and the new emitter running.
                             snowLayer.removeEmitter(layer1Emitter);
-                            layer1SizeMin = 5;
-                            layer1SizeMax = 10;
+                            layer1MinRate = 5;
+                            layer1MaxRate = 10;
                             layer1Count = 100;
                             // The low preset uses spawnAreaNear for all eight layers, with smaller
                             // counts than normal. For example, layer 1 has 100 particles against
                             // 150.
-                            layer1Emitter = new ParticleEmitter(spawnAreaNear, layer1SizeMin, layer1SizeMax, layer1Count, particleSprite6, getRandomSource());
+                            layer1Emitter = new ParticleEmitter(spawnAreaNear, layer1MinRate, layer1MaxRate, layer1Count, particleSprite6, getVertexBufferManager());
                             // Source-alpha with one as the destination factor blends additively,
                             // so overlapping flakes brighten rather than cover each other.
                             layer1Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
@@ -506,10 +506,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer1Emitter);
 
                             snowLayer.removeEmitter(layer2Emitter);
-                            layer2SizeMin = 10;
-                            layer2SizeMax = 20;
+                            layer2MinRate = 10;
+                            layer2MaxRate = 20;
                             layer2Count = 250;
-                            layer2Emitter = new ParticleEmitter(spawnAreaNear, layer2SizeMin, layer2SizeMax, layer2Count, particleSprite7, getRandomSource());
+                            layer2Emitter = new ParticleEmitter(spawnAreaNear, layer2MinRate, layer2MaxRate, layer2Count, particleSprite7, getVertexBufferManager());
                             layer2Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer2Emitter.addModifier(new ParticleInitialColor());
                             layer2Emitter.addModifier(new ParticleSize(12f));
@@ -519,10 +519,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer2Emitter);
 
                             snowLayer.removeEmitter(layer3Emitter);
-                            layer3SizeMin = 20;
-                            layer3SizeMax = 30;
+                            layer3MinRate = 20;
+                            layer3MaxRate = 30;
                             layer3Count = 300;
-                            layer3Emitter = new ParticleEmitter(spawnAreaNear, layer3SizeMin, layer3SizeMax, layer3Count, particleSprite8, getRandomSource());
+                            layer3Emitter = new ParticleEmitter(spawnAreaNear, layer3MinRate, layer3MaxRate, layer3Count, particleSprite8, getVertexBufferManager());
                             layer3Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer3Emitter.addModifier(new ParticleInitialColor());
                             layer3Emitter.addModifier(new ParticleSize(12f));
@@ -532,10 +532,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer3Emitter);
 
                             snowLayer.removeEmitter(layer4Emitter);
-                            layer4SizeMin = 2;
-                            layer4SizeMax = 4;
+                            layer4MinRate = 2;
+                            layer4MaxRate = 4;
                             layer4Count = 60;
-                            layer4Emitter = new ParticleEmitter(spawnAreaNear, layer4SizeMin, layer4SizeMax, layer4Count, particleSprite3, getRandomSource());
+                            layer4Emitter = new ParticleEmitter(spawnAreaNear, layer4MinRate, layer4MaxRate, layer4Count, particleSprite3, getVertexBufferManager());
                             layer4Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer4Emitter.addModifier(new ParticleInitialColor());
                             layer4Emitter.addModifier(new ParticleSize(12f));
@@ -550,10 +550,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer4Emitter);
 
                             snowLayer.removeEmitter(layer5Emitter);
-                            layer5SizeMin = 2;
-                            layer5SizeMax = 4;
+                            layer5MinRate = 2;
+                            layer5MaxRate = 4;
                             layer5Count = 60;
-                            layer5Emitter = new ParticleEmitter(spawnAreaNear, layer5SizeMin, layer5SizeMax, layer5Count, particleSprite4, getRandomSource());
+                            layer5Emitter = new ParticleEmitter(spawnAreaNear, layer5MinRate, layer5MaxRate, layer5Count, particleSprite4, getVertexBufferManager());
                             layer5Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer5Emitter.addModifier(new ParticleInitialColor());
                             layer5Emitter.addModifier(new ParticleSize(12f));
@@ -565,10 +565,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer5Emitter);
 
                             snowLayer.removeEmitter(layer6Emitter);
-                            layer6SizeMin = 2;
-                            layer6SizeMax = 4;
+                            layer6MinRate = 2;
+                            layer6MaxRate = 4;
                             layer6Count = 60;
-                            layer6Emitter = new ParticleEmitter(spawnAreaNear, layer6SizeMin, layer6SizeMax, layer6Count, particleSprite5, getRandomSource());
+                            layer6Emitter = new ParticleEmitter(spawnAreaNear, layer6MinRate, layer6MaxRate, layer6Count, particleSprite5, getVertexBufferManager());
                             layer6Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer6Emitter.addModifier(new ParticleInitialColor());
                             layer6Emitter.addModifier(new ParticleSize(12f));
@@ -580,10 +580,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer6Emitter);
 
                             snowLayer.removeEmitter(layer7Emitter);
-                            layer7SizeMin = 1;
-                            layer7SizeMax = 3;
+                            layer7MinRate = 1;
+                            layer7MaxRate = 3;
                             layer7Count = 30;
-                            layer7Emitter = new ParticleEmitter(spawnAreaNear, layer7SizeMin, layer7SizeMax, layer7Count, particleSprite1, getRandomSource());
+                            layer7Emitter = new ParticleEmitter(spawnAreaNear, layer7MinRate, layer7MaxRate, layer7Count, particleSprite1, getVertexBufferManager());
                             layer7Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer7Emitter.addModifier(new ParticleInitialColor());
                             layer7Emitter.addModifier(new ParticleSize(12f));
@@ -595,10 +595,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer7Emitter);
 
                             snowLayer.removeEmitter(layer8Emitter);
-                            layer8SizeMin = 1;
-                            layer8SizeMax = 3;
+                            layer8MinRate = 1;
+                            layer8MaxRate = 3;
                             layer8Count = 30;
-                            layer8Emitter = new ParticleEmitter(spawnAreaNear, layer8SizeMin, layer8SizeMax, layer8Count, particleSprite2, getRandomSource());
+                            layer8Emitter = new ParticleEmitter(spawnAreaNear, layer8MinRate, layer8MaxRate, layer8Count, particleSprite2, getVertexBufferManager());
                             layer8Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer8Emitter.addModifier(new ParticleInitialColor());
                             layer8Emitter.addModifier(new ParticleSize(12f));
@@ -615,10 +615,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             // rest in spawnAreaNear. This matches the emitters built in
                             // onCreateScene.
                             snowLayer.removeEmitter(layer1Emitter);
-                            layer1SizeMin = 5;
-                            layer1SizeMax = 15;
+                            layer1MinRate = 5;
+                            layer1MaxRate = 15;
                             layer1Count = 150;
-                            layer1Emitter = new ParticleEmitter(spawnAreaFar, layer1SizeMin, layer1SizeMax, layer1Count, particleSprite6, getRandomSource());
+                            layer1Emitter = new ParticleEmitter(spawnAreaFar, layer1MinRate, layer1MaxRate, layer1Count, particleSprite6, getVertexBufferManager());
                             layer1Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer1Emitter.addModifier(new ParticleInitialColor());
                             layer1Emitter.addModifier(new ParticleSize(12f));
@@ -628,12 +628,12 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer1Emitter);
 
                             snowLayer.removeEmitter(layer2Emitter);
-                            layer2SizeMin = 15;
-                            layer2SizeMax = 25;
+                            layer2MinRate = 15;
+                            layer2MaxRate = 25;
                             layer2Count = 250;
                             // The normal preset gives layer 2 a count of 250, while the emitter
                             // first built in onCreateScene uses 200.
-                            layer2Emitter = new ParticleEmitter(spawnAreaNear, layer2SizeMin, layer2SizeMax, layer2Count, particleSprite7, getRandomSource());
+                            layer2Emitter = new ParticleEmitter(spawnAreaNear, layer2MinRate, layer2MaxRate, layer2Count, particleSprite7, getVertexBufferManager());
                             layer2Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer2Emitter.addModifier(new ParticleInitialColor());
                             layer2Emitter.addModifier(new ParticleSize(12f));
@@ -643,10 +643,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer2Emitter);
 
                             snowLayer.removeEmitter(layer3Emitter);
-                            layer3SizeMin = 25;
-                            layer3SizeMax = 35;
+                            layer3MinRate = 25;
+                            layer3MaxRate = 35;
                             layer3Count = 350;
-                            layer3Emitter = new ParticleEmitter(spawnAreaNear, layer3SizeMin, layer3SizeMax, layer3Count, particleSprite8, getRandomSource());
+                            layer3Emitter = new ParticleEmitter(spawnAreaNear, layer3MinRate, layer3MaxRate, layer3Count, particleSprite8, getVertexBufferManager());
                             layer3Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer3Emitter.addModifier(new ParticleInitialColor());
                             layer3Emitter.addModifier(new ParticleSize(12f));
@@ -656,10 +656,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer3Emitter);
 
                             snowLayer.removeEmitter(layer4Emitter);
-                            layer4SizeMin = 4;
-                            layer4SizeMax = 8;
+                            layer4MinRate = 4;
+                            layer4MaxRate = 8;
                             layer4Count = 80;
-                            layer4Emitter = new ParticleEmitter(spawnAreaNear, layer4SizeMin, layer4SizeMax, layer4Count, particleSprite3, getRandomSource());
+                            layer4Emitter = new ParticleEmitter(spawnAreaNear, layer4MinRate, layer4MaxRate, layer4Count, particleSprite3, getVertexBufferManager());
                             layer4Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer4Emitter.addModifier(new ParticleInitialColor());
                             layer4Emitter.addModifier(new ParticleSize(12f));
@@ -671,10 +671,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer4Emitter);
 
                             snowLayer.removeEmitter(layer5Emitter);
-                            layer5SizeMin = 10;
-                            layer5SizeMax = 16;
+                            layer5MinRate = 10;
+                            layer5MaxRate = 16;
                             layer5Count = 160;
-                            layer5Emitter = new ParticleEmitter(spawnAreaFar, layer5SizeMin, layer5SizeMax, layer5Count, particleSprite4, getRandomSource());
+                            layer5Emitter = new ParticleEmitter(spawnAreaFar, layer5MinRate, layer5MaxRate, layer5Count, particleSprite4, getVertexBufferManager());
                             layer5Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer5Emitter.addModifier(new ParticleInitialColor());
                             layer5Emitter.addModifier(new ParticleSize(12f));
@@ -686,10 +686,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer5Emitter);
 
                             snowLayer.removeEmitter(layer6Emitter);
-                            layer6SizeMin = 14;
-                            layer6SizeMax = 20;
+                            layer6MinRate = 14;
+                            layer6MaxRate = 20;
                             layer6Count = 200;
-                            layer6Emitter = new ParticleEmitter(spawnAreaNear, layer6SizeMin, layer6SizeMax, layer6Count, particleSprite5, getRandomSource());
+                            layer6Emitter = new ParticleEmitter(spawnAreaNear, layer6MinRate, layer6MaxRate, layer6Count, particleSprite5, getVertexBufferManager());
                             layer6Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer6Emitter.addModifier(new ParticleInitialColor());
                             layer6Emitter.addModifier(new ParticleSize(12f));
@@ -701,10 +701,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer6Emitter);
 
                             snowLayer.removeEmitter(layer7Emitter);
-                            layer7SizeMin = 1;
-                            layer7SizeMax = 3;
+                            layer7MinRate = 1;
+                            layer7MaxRate = 3;
                             layer7Count = 40;
-                            layer7Emitter = new ParticleEmitter(spawnAreaNear, layer7SizeMin, layer7SizeMax, layer7Count, particleSprite1, getRandomSource());
+                            layer7Emitter = new ParticleEmitter(spawnAreaNear, layer7MinRate, layer7MaxRate, layer7Count, particleSprite1, getVertexBufferManager());
                             layer7Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer7Emitter.addModifier(new ParticleInitialColor());
                             layer7Emitter.addModifier(new ParticleSize(12f));
@@ -716,10 +716,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer7Emitter);
 
                             snowLayer.removeEmitter(layer8Emitter);
-                            layer8SizeMin = 1;
-                            layer8SizeMax = 3;
+                            layer8MinRate = 1;
+                            layer8MaxRate = 3;
                             layer8Count = 40;
-                            layer8Emitter = new ParticleEmitter(spawnAreaFar, layer8SizeMin, layer8SizeMax, layer8Count, particleSprite2, getRandomSource());
+                            layer8Emitter = new ParticleEmitter(spawnAreaFar, layer8MinRate, layer8MaxRate, layer8Count, particleSprite2, getVertexBufferManager());
                             layer8Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer8Emitter.addModifier(new ParticleInitialColor());
                             layer8Emitter.addModifier(new ParticleSize(12f));
@@ -735,10 +735,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             // The high preset puts every layer in spawnAreaNear and raises counts,
                             // for example layer 3 to 400.
                             snowLayer.removeEmitter(layer1Emitter);
-                            layer1SizeMin = 10;
-                            layer1SizeMax = 20;
+                            layer1MinRate = 10;
+                            layer1MaxRate = 20;
                             layer1Count = 250;
-                            layer1Emitter = new ParticleEmitter(spawnAreaNear, layer1SizeMin, layer1SizeMax, layer1Count, particleSprite6, getRandomSource());
+                            layer1Emitter = new ParticleEmitter(spawnAreaNear, layer1MinRate, layer1MaxRate, layer1Count, particleSprite6, getVertexBufferManager());
                             layer1Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer1Emitter.addModifier(new ParticleInitialColor());
                             layer1Emitter.addModifier(new ParticleSize(12f));
@@ -748,10 +748,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer1Emitter);
 
                             snowLayer.removeEmitter(layer2Emitter);
-                            layer2SizeMin = 20;
-                            layer2SizeMax = 30;
+                            layer2MinRate = 20;
+                            layer2MaxRate = 30;
                             layer2Count = 300;
-                            layer2Emitter = new ParticleEmitter(spawnAreaNear, layer2SizeMin, layer2SizeMax, layer2Count, particleSprite7, getRandomSource());
+                            layer2Emitter = new ParticleEmitter(spawnAreaNear, layer2MinRate, layer2MaxRate, layer2Count, particleSprite7, getVertexBufferManager());
                             layer2Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer2Emitter.addModifier(new ParticleInitialColor());
                             layer2Emitter.addModifier(new ParticleSize(12f));
@@ -761,10 +761,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer2Emitter);
 
                             snowLayer.removeEmitter(layer3Emitter);
-                            layer3SizeMin = 30;
-                            layer3SizeMax = 40;
+                            layer3MinRate = 30;
+                            layer3MaxRate = 40;
                             layer3Count = 400;
-                            layer3Emitter = new ParticleEmitter(spawnAreaNear, layer3SizeMin, layer3SizeMax, layer3Count, particleSprite8, getRandomSource());
+                            layer3Emitter = new ParticleEmitter(spawnAreaNear, layer3MinRate, layer3MaxRate, layer3Count, particleSprite8, getVertexBufferManager());
                             layer3Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer3Emitter.addModifier(new ParticleInitialColor());
                             layer3Emitter.addModifier(new ParticleSize(12f));
@@ -774,10 +774,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer3Emitter);
 
                             snowLayer.removeEmitter(layer4Emitter);
-                            layer4SizeMin = 6;
-                            layer4SizeMax = 12;
+                            layer4MinRate = 6;
+                            layer4MaxRate = 12;
                             layer4Count = 100;
-                            layer4Emitter = new ParticleEmitter(spawnAreaNear, layer4SizeMin, layer4SizeMax, layer4Count, particleSprite3, getRandomSource());
+                            layer4Emitter = new ParticleEmitter(spawnAreaNear, layer4MinRate, layer4MaxRate, layer4Count, particleSprite3, getVertexBufferManager());
                             layer4Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer4Emitter.addModifier(new ParticleInitialColor());
                             layer4Emitter.addModifier(new ParticleSize(12f));
@@ -789,10 +789,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer4Emitter);
 
                             snowLayer.removeEmitter(layer5Emitter);
-                            layer5SizeMin = 6;
-                            layer5SizeMax = 12;
+                            layer5MinRate = 6;
+                            layer5MaxRate = 12;
                             layer5Count = 100;
-                            layer5Emitter = new ParticleEmitter(spawnAreaNear, layer5SizeMin, layer5SizeMax, layer5Count, particleSprite4, getRandomSource());
+                            layer5Emitter = new ParticleEmitter(spawnAreaNear, layer5MinRate, layer5MaxRate, layer5Count, particleSprite4, getVertexBufferManager());
                             layer5Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer5Emitter.addModifier(new ParticleInitialColor());
                             layer5Emitter.addModifier(new ParticleSize(12f));
@@ -804,10 +804,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer5Emitter);
 
                             snowLayer.removeEmitter(layer6Emitter);
-                            layer6SizeMin = 6;
-                            layer6SizeMax = 12;
+                            layer6MinRate = 6;
+                            layer6MaxRate = 12;
                             layer6Count = 100;
-                            layer6Emitter = new ParticleEmitter(spawnAreaNear, layer6SizeMin, layer6SizeMax, layer6Count, particleSprite5, getRandomSource());
+                            layer6Emitter = new ParticleEmitter(spawnAreaNear, layer6MinRate, layer6MaxRate, layer6Count, particleSprite5, getVertexBufferManager());
                             layer6Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer6Emitter.addModifier(new ParticleInitialColor());
                             layer6Emitter.addModifier(new ParticleSize(12f));
@@ -819,10 +819,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer6Emitter);
 
                             snowLayer.removeEmitter(layer7Emitter);
-                            layer7SizeMin = 1;
-                            layer7SizeMax = 3;
+                            layer7MinRate = 1;
+                            layer7MaxRate = 3;
                             layer7Count = 50;
-                            layer7Emitter = new ParticleEmitter(spawnAreaNear, layer7SizeMin, layer7SizeMax, layer7Count, particleSprite1, getRandomSource());
+                            layer7Emitter = new ParticleEmitter(spawnAreaNear, layer7MinRate, layer7MaxRate, layer7Count, particleSprite1, getVertexBufferManager());
                             layer7Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer7Emitter.addModifier(new ParticleInitialColor());
                             layer7Emitter.addModifier(new ParticleSize(12f));
@@ -834,10 +834,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                             snowLayer.addEmitter(layer7Emitter);
 
                             snowLayer.removeEmitter(layer8Emitter);
-                            layer8SizeMin = 1;
-                            layer8SizeMax = 3;
+                            layer8MinRate = 1;
+                            layer8MaxRate = 3;
                             layer8Count = 50;
-                            layer8Emitter = new ParticleEmitter(spawnAreaNear, layer8SizeMin, layer8SizeMax, layer8Count, particleSprite2, getRandomSource());
+                            layer8Emitter = new ParticleEmitter(spawnAreaNear, layer8MinRate, layer8MaxRate, layer8Count, particleSprite2, getVertexBufferManager());
                             layer8Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                             layer8Emitter.addModifier(new ParticleInitialColor());
                             layer8Emitter.addModifier(new ParticleSize(12f));
@@ -933,10 +933,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     // These starting values match the normal density preset, apart
                                     // from layer 2's count. appliedDensity is still null at this
                                     // point, so the first applySnowDensity rebuilds every layer.
-                                    layer1SizeMin = 5;
-                                    layer1SizeMax = 15;
+                                    layer1MinRate = 5;
+                                    layer1MaxRate = 15;
                                     layer1Count = 150;
-                                    layer1Emitter = new ParticleEmitter(spawnAreaFar, layer1SizeMin, layer1SizeMax, layer1Count, particleSprite6, getRandomSource());
+                                    layer1Emitter = new ParticleEmitter(spawnAreaFar, layer1MinRate, layer1MaxRate, layer1Count, particleSprite6, getVertexBufferManager());
                                     layer1Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                                     layer1Emitter.addModifier(new ParticleInitialColor());
                                     layer1Emitter.addModifier(new ParticleSize(12f));
@@ -944,10 +944,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     layer1Emitter.addModifier(new ParticleVelocity(0f, 50f));
                                     layer1Emitter.addModifier(new ParticleAlpha(0.5f, 1));
 
-                                    layer2SizeMin = 15;
-                                    layer2SizeMax = 25;
+                                    layer2MinRate = 15;
+                                    layer2MaxRate = 25;
                                     layer2Count = 200;
-                                    layer2Emitter = new ParticleEmitter(spawnAreaNear, layer2SizeMin, layer2SizeMax, layer2Count, particleSprite7, getRandomSource());
+                                    layer2Emitter = new ParticleEmitter(spawnAreaNear, layer2MinRate, layer2MaxRate, layer2Count, particleSprite7, getVertexBufferManager());
                                     layer2Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                                     layer2Emitter.addModifier(new ParticleInitialColor());
                                     layer2Emitter.addModifier(new ParticleSize(12f));
@@ -955,10 +955,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     layer2Emitter.addModifier(new ParticleVelocity(0f, 50f));
                                     layer2Emitter.addModifier(new ParticleAlpha(0.5f, 1));
 
-                                    layer3SizeMin = 25;
-                                    layer3SizeMax = 35;
+                                    layer3MinRate = 25;
+                                    layer3MaxRate = 35;
                                     layer3Count = 350;
-                                    layer3Emitter = new ParticleEmitter(spawnAreaNear, layer3SizeMin, layer3SizeMax, layer3Count, particleSprite8, getRandomSource());
+                                    layer3Emitter = new ParticleEmitter(spawnAreaNear, layer3MinRate, layer3MaxRate, layer3Count, particleSprite8, getVertexBufferManager());
                                     layer3Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                                     layer3Emitter.addModifier(new ParticleInitialColor());
                                     layer3Emitter.addModifier(new ParticleSize(12f));
@@ -966,10 +966,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     layer3Emitter.addModifier(new ParticleVelocity(0f, 50f));
                                     layer3Emitter.addModifier(new ParticleAlpha(0.5f, 1));
 
-                                    layer4SizeMin = 4;
-                                    layer4SizeMax = 8;
+                                    layer4MinRate = 4;
+                                    layer4MaxRate = 8;
                                     layer4Count = 80;
-                                    layer4Emitter = new ParticleEmitter(spawnAreaNear, layer4SizeMin, layer4SizeMax, layer4Count, particleSprite3, getRandomSource());
+                                    layer4Emitter = new ParticleEmitter(spawnAreaNear, layer4MinRate, layer4MaxRate, layer4Count, particleSprite3, getVertexBufferManager());
                                     layer4Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                                     layer4Emitter.addModifier(new ParticleInitialColor());
                                     layer4Emitter.addModifier(new ParticleSize(12f));
@@ -979,10 +979,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     layer4Emitter.addModifier(new ParticleRotation(0, 6, 0, 360));
                                     layer4Emitter.addModifier(new ParticleRotation(6, 12, 0, 360));
 
-                                    layer5SizeMin = 10;
-                                    layer5SizeMax = 16;
+                                    layer5MinRate = 10;
+                                    layer5MaxRate = 16;
                                     layer5Count = 160;
-                                    layer5Emitter = new ParticleEmitter(spawnAreaFar, layer5SizeMin, layer5SizeMax, layer5Count, particleSprite4, getRandomSource());
+                                    layer5Emitter = new ParticleEmitter(spawnAreaFar, layer5MinRate, layer5MaxRate, layer5Count, particleSprite4, getVertexBufferManager());
                                     layer5Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                                     layer5Emitter.addModifier(new ParticleInitialColor());
                                     layer5Emitter.addModifier(new ParticleSize(12f));
@@ -992,10 +992,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     layer5Emitter.addModifier(new ParticleRotation(0, 6, 0, 360));
                                     layer5Emitter.addModifier(new ParticleRotation(6, 12, 0, 360));
 
-                                    layer6SizeMin = 14;
-                                    layer6SizeMax = 20;
+                                    layer6MinRate = 14;
+                                    layer6MaxRate = 20;
                                     layer6Count = 200;
-                                    layer6Emitter = new ParticleEmitter(spawnAreaNear, layer6SizeMin, layer6SizeMax, layer6Count, particleSprite5, getRandomSource());
+                                    layer6Emitter = new ParticleEmitter(spawnAreaNear, layer6MinRate, layer6MaxRate, layer6Count, particleSprite5, getVertexBufferManager());
                                     layer6Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                                     layer6Emitter.addModifier(new ParticleInitialColor());
                                     layer6Emitter.addModifier(new ParticleSize(12f));
@@ -1005,10 +1005,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     layer6Emitter.addModifier(new ParticleRotation(0, 6, 0, 360));
                                     layer6Emitter.addModifier(new ParticleRotation(6, 12, 0, 360));
 
-                                    layer7SizeMin = 1;
-                                    layer7SizeMax = 3;
+                                    layer7MinRate = 1;
+                                    layer7MaxRate = 3;
                                     layer7Count = 40;
-                                    layer7Emitter = new ParticleEmitter(spawnAreaNear, layer7SizeMin, layer7SizeMax, layer7Count, particleSprite1, getRandomSource());
+                                    layer7Emitter = new ParticleEmitter(spawnAreaNear, layer7MinRate, layer7MaxRate, layer7Count, particleSprite1, getVertexBufferManager());
                                     layer7Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                                     layer7Emitter.addModifier(new ParticleInitialColor());
                                     layer7Emitter.addModifier(new ParticleSize(12f));
@@ -1018,10 +1018,10 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     layer7Emitter.addModifier(new ParticleRotation(0, 6, 0, 360));
                                     layer7Emitter.addModifier(new ParticleRotation(6, 12, 0, 360));
 
-                                    layer8SizeMin = 1;
-                                    layer8SizeMax = 3;
+                                    layer8MinRate = 1;
+                                    layer8MaxRate = 3;
                                     layer8Count = 40;
-                                    layer8Emitter = new ParticleEmitter(spawnAreaFar, layer8SizeMin, layer8SizeMax, layer8Count, particleSprite2, getRandomSource());
+                                    layer8Emitter = new ParticleEmitter(spawnAreaFar, layer8MinRate, layer8MaxRate, layer8Count, particleSprite2, getVertexBufferManager());
                                     layer8Emitter.setBlendFunc(GL_SRC_ALPHA, GL_ONE);
                                     layer8Emitter.addModifier(new ParticleInitialColor());
                                     layer8Emitter.addModifier(new ParticleSize(12f));
@@ -1047,8 +1047,8 @@ public class Activity_SnowWallpaper extends BaseWallpaperService implements Touc
                                     // Portrait offsets the background by -270 on x and landscape
                                     // by -270 on y. A square screen takes the landscape values
                                     // here, while createEngineOptions treats it as portrait.
-                                    if (screenHeight > screenWidth) backgroundSprite = new BackgroundLayer(-270f, -50f, backgroundTextures.get(backgroundName), getRandomSource());
-                                        else backgroundSprite = new BackgroundLayer(-50f, -270f, backgroundTextures.get(backgroundName), getRandomSource());
+                                    if (screenHeight > screenWidth) backgroundSprite = new BackgroundLayer(-270f, -50f, backgroundTextures.get(backgroundName), getVertexBufferManager());
+                                        else backgroundSprite = new BackgroundLayer(-50f, -270f, backgroundTextures.get(backgroundName), getVertexBufferManager());
 
                                         // The background is the single layer of parallaxGroup,
                                         // with factors of 0.1 on each axis. Its offset is moved by

@@ -64,10 +64,10 @@ public class BgActivity_Wallpaper extends DialogPreference {
 
         this.context = context;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ImageOptions.Builder taskBuilder = new ImageOptions.Builder();
-        taskBuilder.setPlaceholder(android.R.color.transparent);
-        taskBuilder.setCacheEnabled(true);
-        displayOptions = taskBuilder.build();
+        ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
+        optionsBuilder.setPlaceholder(android.R.color.transparent);
+        optionsBuilder.setCacheEnabled(true);
+        displayOptions = optionsBuilder.build();
 
         // The context must be an Activity implementing DismissListener, or a ClassCastException is
         // thrown; Activity_SettingsWallpaper does.
@@ -140,10 +140,10 @@ public class BgActivity_Wallpaper extends DialogPreference {
     @Override
     public void onBindDialogView(View view) {
         preferences = getSharedPreferences();
-        // Both arrays have MyApplication.b entries. With b=10, titles are "<bg> 1".."<bg> 10" and
+        // Both arrays have MyApplication.backgroundCount entries: titles "<bg> 1".."<bg> 10" and
         // keys are "bg1".."bg10".
-        titles = new String[MyApplication.b];
-        backgroundKeys = new String[MyApplication.b];
+        titles = new String[MyApplication.backgroundCount];
+        backgroundKeys = new String[MyApplication.backgroundCount];
 
         String bg = context.getResources().getString(R.string.optionBackground);
 
