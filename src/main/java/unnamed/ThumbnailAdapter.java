@@ -29,12 +29,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Item
     };
 
     /**
-     * filepaths is not used; sizes is assigned from its own field.
+     * filepaths is not used.
      */
     public ThumbnailAdapter(Activity activity,String[] titles, ArrayList<String> filepaths) {
         this.activity=activity;
         this.titles = titles;
-        this.sizes = sizes;
     }
 
 

@@ -996,8 +996,7 @@ public class Activity_RainWallpaper extends BaseWallpaperService implements Shar
 	public static Float roundToDecimals( int decimals, Float value) {
 		BigDecimal decimal = new BigDecimal(Float.toString(value.floatValue()));
 		decimal = decimal.setScale(decimals, BigDecimal.ROUND_HALF_DOWN);
-		value = Float.valueOf(decimal.floatValue());
-		return value;
+		return decimal.floatValue();
 	}
 
 	public String getOrientationName( Context context) {

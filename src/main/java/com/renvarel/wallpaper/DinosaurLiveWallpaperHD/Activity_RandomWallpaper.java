@@ -1070,10 +1070,10 @@ public void applySnowDensity()
     this.snowSpeedOption = this.preferences.getString("optionSnowSpeed", getString(R.string.firstSnowSpeed));
     this.snowDensityOption = this.preferences.getString("optionSnowDensity", getString(R.string.firstSnowDensity));
     
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(localDisplayMetrics);
-    this.screenWidthPixels = localDisplayMetrics.widthPixels;
-    this.screenHeightPixels = localDisplayMetrics.heightPixels;
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+    this.screenWidthPixels = displayMetrics.widthPixels;
+    this.screenHeightPixels = displayMetrics.heightPixels;
     // A square screen, where height equals width, takes the landscape branch here, matching
     // createEngineOptions.
     if (this.screenHeightPixels > this.screenWidthPixels) {

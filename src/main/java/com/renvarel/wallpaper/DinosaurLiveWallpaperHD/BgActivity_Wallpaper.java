@@ -119,7 +119,6 @@ public class BgActivity_Wallpaper extends DialogPreference {
 
         // Starts a fresh list so binding the dialog again does not duplicate entries.
         assetPaths = new ArrayList<String>();
-        assetPaths.clear();
 
         try {
             AssetManager assetManager = getContext().getResources().getAssets();
