@@ -59,7 +59,7 @@ public class NativeAdLoadListener implements NativeAdListener {
             title.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdvertiserName());
             adBody.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdBodyText());
             adSocialContext.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdSocialContext());
-            // INVISIBLE, so the button keeps its space when there is no call to action.
+            // INVISIBLE, not GONE, so the button keeps its space when there is no call to action.
             nativeAdCallToAction.setVisibility(!Activity_MainWallpaper.getNativeAd(this.activity).hasCallToAction() ? View.INVISIBLE : View.VISIBLE);
             nativeAdCallToAction.setText(Activity_MainWallpaper.getNativeAd(this.activity).getAdCallToAction());
             sponsoredLabel.setText(Activity_MainWallpaper.getNativeAd(this.activity).getSponsoredTranslation());
